@@ -1,0 +1,135 @@
+package com.galvavo.androidclient.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.galvavo.androidclient.R;
+import com.galvavo.androidclient.adapter.GuanzhuAdapter;
+import com.galvavo.androidclient.bean.MyAttentionListBean;
+import com.galvavo.androidclient.constant.AppUtils;
+import com.galvavo.androidclient.constant.DataRequest;
+import com.zalrafen.shanli.base.UIActivity;
+import com.zalrafen.shanli.request.base.SLError;
+import com.zalrafen.shanli.request.controller.RequestController;
+import com.zalrafen.shanli.utils.PreferenceUtil;
+
+import java.util.Map;
+
+/**
+ * 我的关注
+ */
+public class GuanzhuActivity extends UIActivity{
+    /**
+     * Last page that loaded successfully. It changes only in onSuccess, so a failed load-more
+     * leaves it unchanged and the next scroll retries the same page.
+     */
+    private int page = 1;
+
+    private SwipeRefreshLayout refreshLayout;
+
+    private RecyclerView contentRecyclerView;
+    private LinearLayoutManager linearLayoutManager;
+
+    private GuanzhuAdapter guanzhuAdapter;
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.activity_guanzhu;
+    }
+
+    @Override
+    public void findviews() {
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
+        contentRecyclerView = (RecyclerView) findViewById(R.id.contentRecycleView);
+    }
+
+    @Override
+    public void setup() {
+        refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pull-to-refresh empties the list before reloading. If the reload fails, the list
+                // stays empty.
+                guanzhuAdapter.clear();
+                loadData(1);            }
+        });
+
+        linearLayoutManager = new LinearLayoutManager(this);
+        contentRecyclerView.setLayoutManager(linearLayoutManager);
+        contentRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    // Load-more needs at least 10 child views laid out, matching the page size of
+                    // 10 in the URL. A list too short to fill that many rows never asks for page
+                    // 2.
+                    if (linearLayoutManager.getChildCount() >= 10) {
+
+                        int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                        // Triggers only after scrolling stops with the adapter's last item
+                        // visible.
+                        if (lastItemPosition == linearLayoutManager.getItemCount() - 1) {
+                            loadData(page + 1);
+                        }
+
+                    }
+                }
+
+            }
+        });
+
+        guanzhuAdapter = new GuanzhuAdapter(this);
+        contentRecyclerView.setAdapter(guanzhuAdapter);
+
+    }
+
+    @Override
+    public void request() {
+        // Clears first, so a repeated call reloads from page 1 instead of appending the same rows
+        // again.
+        guanzhuAdapter.clear();
+        loadData(1);
+    }
+
+    private void loadData(final int pageNum){
+
+        RequestController<MyAttentionListBean> controller = new RequestController<MyAttentionListBean>(this, MyAttentionListBean.class){
+
+            @Override
+            public void onSuccess(MyAttentionListBean  object) {
+                refreshLayout.setRefreshing(false);
+
+                if (object.isOk()) {
+
+                    // The captured pageNum is stored only on success, e.g. after page 3 loads, the
+                    // next scroll to the bottom asks for page 4.
+                    page = pageNum;
+                    guanzhuAdapter.addDatas(object.getData());
+
+                }
+
+            }
+
+            @Override
+            public void onFail(SLError error) {
+                refreshLayout.setRefreshing(false);
+                showInfoMsg(error.getError_msg());
+            }
+        };
+        // "-1" is sent when not logged in, and also when logged in with no stored user_id.
+        String userid = "-1";
+        if (AppUtils.isLogin()) {
+            userid = PreferenceUtil.getInstance().getStringValue("user_id", "-1");
+        }
+        Map<String, String> params = DataRequest.getDefaultRequestMap();
+        // Path is follow/followingListByUser/{userid}/{page}/10, e.g. user 42, page 1 gives
+        // .../42/1/10.
+        controller.executeStringRequest(DataRequest.getRequestUrl("follow/followingListByUser/" + userid + "/" + pageNum + "/10"), 0,params);
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.galvavo.androidclient.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvavo.androidclient.R;
+
+/**
+ * Looks up the row's child views once so binding skips findViewById. An id absent from the item
+ * layout leaves its field null.
+ */
+public class FunsViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView user_img;
+    public TextView user_name;
+    public TextView user_news;
+
+    public ImageView gz_img;
+    public TextView gz_description;
+    public View gzAction;
+
+    public FunsViewHolder(View itemView) {
+        super(itemView);
+        user_img = (ImageView)itemView.findViewById(R.id.user_img);
+        user_name = (TextView)itemView.findViewById(R.id.user_name);
+        user_news = (TextView)itemView.findViewById(R.id.user_news);
+
+        gz_img = (ImageView)itemView.findViewById(R.id.gz_img);
+        gz_description = (TextView)itemView.findViewById(R.id.gz_description);
+
+        gzAction = itemView.findViewById(R.id.gzAction);
+    }
+}
