@@ -16,9 +16,4 @@ public class PickImageShow implements ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                 .displayImage("file://" + path, imageView, new ImageSize(width, height));
     }
-
-    @Override
-    public void clearMemoryCache() {
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
-    }
 }
