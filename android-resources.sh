@@ -28,8 +28,14 @@ for aar in "$aars"/*.aar; do
     [ -n "$package" ] && packages+=("$package")
 done
 
-assets=src/main/assets
-mkdir -p "$assets"
+# The app's assets, plus the assets that jars carry (a jar's assets/ ends up in an APK's assets).
+assets=$target/assets
+rm -rf "$assets"
+mkdir -p "$assets" src/main/assets
+cp -r src/main/assets/. "$assets"/
+if [ -d "$target/jar-assets/assets" ]; then
+    cp -r "$target/jar-assets/assets/." "$assets"/
+fi
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res_args[@]}" -A "$assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
