@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.MainApplication;
 import com.galvavo.androidclient.R;
@@ -100,12 +102,15 @@ public class SettingActivity extends UIActivity implements View.OnClickListener{
 
             @Override
             public void onSuccess(String object) {
-
+                JSONObject json = JSON.parseObject(object);
+                if (json.getIntValue("code") == 1) {
+                    msgPushSwitch.setCheckedImmediatelyNoEvent("1".equals(json.getString("data")));
+                }
             }
 
             @Override
             public void onFail(SLError error) {
-                // Only failures reach the user here; a successful reply is not read.
+                // Only failures reach the user here; a successful reply sets the switch silently.
                 showInfoMsg(error.getError_msg());
             }
         }.executeStringRequest(DataRequest.getRequestUrl("user/getOpenFlag/"+userid), 0, params);

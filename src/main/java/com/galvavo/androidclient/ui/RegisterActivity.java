@@ -82,7 +82,7 @@ public class RegisterActivity extends UIActivity implements View.OnClickListener
                                 public void onSuccess(TokenBean object) {
                                     if (object.isOk()) {
                                         String t = object.getData();
-                                        String token = PreferenceUtil.getInstance().getStringValue("token", t);
+                                        PreferenceUtil.getInstance().putStringValue("token", t);
                                         Map<String, String> params = DataRequest.getDefaultRequestMap();
                                         new RequestController<String>(RegisterActivity.this, String.class) {
 

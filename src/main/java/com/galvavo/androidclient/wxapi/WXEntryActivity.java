@@ -180,7 +180,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
  						onFail(new SLError());
  					}else{
  						 String token = object.getData();
- 						 PreferenceUtil.getInstance().getStringValue("token", token);
+ 						 PreferenceUtil.getInstance().putStringValue("token", token);
  						//请求login
  						RequestController<LoginBean> requestController2 = new RequestController<LoginBean>(WXEntryActivity.this, LoginBean.class) {
  							 final String userid2 = userid;
@@ -223,6 +223,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 
  				@Override
  				public void onFail(SLError error) {
+ 					 hideLoadingView();
  					 showAlertMsg("获取token失败");
  				}
  			};
@@ -316,11 +317,12 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 						access_token = jsonObject.optString("access_token");
 						openid = jsonObject.optString("openid");
 						wxLogin(openid, access_token);//登录
-					} catch (JSONException e) {}
+					} catch (JSONException e) {hideLoadingView();}
      			}
 
      			@Override
      			public void onFail(SLError error) {
+     				 hideLoadingView();
      				 LOG.d("alvin", "Login onFail:" + error);
      				 showAlertMsg(error.toString());
      			}
@@ -355,7 +357,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 						onFail(new SLError());
 					}else{
 						 String t = object.getData();
-						 PreferenceUtil.getInstance().getStringValue("token", t);
+						 PreferenceUtil.getInstance().putStringValue("token", t);
 						 
 						 Map<String, String> params = DataRequest.getDefaultRequestMap();
 						 RequestController<LoginBean> requestController = new RequestController<LoginBean>(WXEntryActivity.this, LoginBean.class) {
@@ -402,6 +404,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 
 				@Override
 				public void onFail(SLError error) {
+					 hideLoadingView();
 					 showAlertMsg("获取token失败");
 				}
 			};

@@ -109,6 +109,7 @@ public class NavigationBar extends LinearLayout {
             }
             TextView titleView = new TextView(context);
             titleView.setText(title);
+            titleView.setGravity(Gravity.CENTER);
             titleView.setDuplicateParentStateEnabled(true);
             content.addView(titleView);
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
