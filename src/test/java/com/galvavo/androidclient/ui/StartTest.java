@@ -11,33 +11,22 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.galvavo.androidclient.AppTestCase;
+import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.R;
 import com.galvavo.androidclient.wxapi.WXEntryActivity;
-import com.zalrafen.shanli.request.base.BaseController;
 import com.zalrafen.shanli.utils.PreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The start: launcher, guide pages on a first run, auto-login screen, login screen.
+ * The start: launcher, guide pages on a first run, auto-login screen, login screen or, with a
+ * stored account, MainActivity.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Field prefs = PreferenceUtil.class.getDeclaredField("mPreferenceUtil");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        BaseController.requestQueue = null;
-    }
+public class StartTest extends AppTestCase {
 
     private static Intent after(Activity activity, long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -82,5 +71,25 @@ public class StartTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = after(launcher, 2100);
         assertEquals(GuideLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedAccountGoesStraightToMain() {
+        String userId = loginAs("13800138010", "secret1");
+        PreferenceUtil.getInstance().putIntegerValue("version_code", 34);
+        PreferenceUtil.getInstance().putStringValue("user_id", "");
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Activity autoLogin = launch(after(launcher, 2100), GuideLoginActivity.class);
+        idleFor(3000);
+        await("auto-login", () -> shadowOf(autoLogin).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(autoLogin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(userId, PreferenceUtil.getInstance().getStringValue("user_id", ""));
+
+        // A stored password the server no longer takes leads to the login screen.
+        PreferenceUtil.getInstance().putStringValue("login_user_pwd", "0");
+        Activity again = launch(GuideLoginActivity.class);
+        idleFor(3000);
+        await("auto-login", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(WXEntryActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
