@@ -7,9 +7,12 @@ import com.zalrafen.shanli.utils.PreferenceUtil;
 public class AppUtils {
 
     /**
-     * Logged in while a token is stored: login stores it, logout and an expired session clear it.
+     * Logged in while a token and a user id are stored, as CatPlugin tests it: login stores both,
+     * logout and an expired session clear the token. token/get alone stores a token with no user.
      */
     public static boolean isLogin() {
-        return !TextUtils.isEmpty(PreferenceUtil.getInstance().getStringValue(PreferenceUtil.TOKEN, ""));
+        PreferenceUtil prefs = PreferenceUtil.getInstance();
+        return !TextUtils.isEmpty(prefs.getStringValue(PreferenceUtil.TOKEN, ""))
+                && !TextUtils.isEmpty(prefs.getStringValue("user_id", ""));
     }
 }
