@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.R;
+import com.galvavo.androidclient.constant.AppUtils;
 import com.galvavo.androidclient.resetpwd.ResetPwdStepOneActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalrafen.shanli.utils.EncryptUtil;
@@ -69,6 +70,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(EncryptUtil.md5("secret1"), pref("login_user_pwd"));
         assertEquals("system", pref("login_type"));
         assertFalse(pref("token").isEmpty());
+        assertFalse(AppUtils.isLogin());
     }
 
     @Test
