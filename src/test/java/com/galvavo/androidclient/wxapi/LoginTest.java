@@ -70,7 +70,6 @@ public class LoginTest extends AppTestCase {
         assertEquals(EncryptUtil.md5("secret1"), pref("login_user_pwd"));
         assertEquals("system", pref("login_type"));
         assertFalse(pref("token").isEmpty());
-        assertFalse(AppUtils.isLogin());
     }
 
     @Test
@@ -113,8 +112,9 @@ public class LoginTest extends AppTestCase {
         assertTrue(loading(login.getWindow().getDecorView()));
         awaitText(login, "密码错误");
         assertFalse(loading(login.getWindow().getDecorView()));
-        // The token from token/get is stored for the requests that follow it.
+        // The token from token/get is stored for the requests that follow it, with nobody logged in.
         assertFalse(pref("token").isEmpty());
+        assertFalse(AppUtils.isLogin());
 
         // Offline: the token request and WeChat's code exchange fail.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
