@@ -243,7 +243,7 @@ public class CarTypeSelectActivity extends UIActivity{
                         loadCarSeriesData(chemDatas.get(0).getBrand_id());
                     }
                 }else{
-                    showInfoMsg("车系数据获取失败!");
+                    showInfoMsg("品牌数据获取失败!");
                 }
             }
 

@@ -194,7 +194,7 @@ public class MyXSZActivity extends SelectPhotoActivity {
                     showAlertMsg("请填写车架号");
                     return;
                 } else if (TextUtils.isEmpty(base64img)) {
-                    showAlertMsg("请设置驾驶证图片");
+                    showAlertMsg("请设置行驶证图片");
                     return;
                 }
                 String userid = DataRequest.getRequestUserid();
@@ -218,7 +218,7 @@ public class MyXSZActivity extends SelectPhotoActivity {
                         // Only an ok response closes the form. Otherwise the entered data stays
                         // for another try.
                         if (object.isOk()) {
-                            showInfoMsg("驾驶证添加成功");
+                            showInfoMsg("行驶证添加成功");
                             finish();
                         } else {
                             showInfoMsg("系统异常");
