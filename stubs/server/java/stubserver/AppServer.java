@@ -426,6 +426,13 @@ class AppServer {
         }
     }
 
+    void redeem(String userId, String product, int score) {
+        JSONObject user = users.get(userId);
+        user.put("score", user.getIntValue("score") - score);
+        consumes.add(obj("user_id", userId, "product_name", product, "convert_num", "" + score,
+                "convert_time", now(), "current_score", user.getString("score")));
+    }
+
     private HttpCore.Response login(JSONObject user, String token) {
         String bound = token == null ? null : tokens.get(token);
         if (bound == null || !(bound.isEmpty() || bound.equals(id(user)))) {

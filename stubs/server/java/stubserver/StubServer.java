@@ -100,6 +100,11 @@ public class StubServer {
         app.replySuggestion(userId, reply);
     }
 
+    /** The user exchanges score for a product (in the score shop, outside the app). */
+    public synchronized void redeem(String userId, String product, int score) {
+        app.redeem(userId, product, score);
+    }
+
     /** A registered user, as user/register makes one; returns the user id. */
     public synchronized String addUser(String mobile, String password) {
         return app.newUser(mobile, md5(password), "").getString("user_id");

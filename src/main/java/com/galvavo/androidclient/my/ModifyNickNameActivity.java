@@ -50,7 +50,7 @@ public class ModifyNickNameActivity extends UIActivity {
                 final String introduce = newIntroduceEdt.getText().toString();
                 // Empty input never reaches the server; only an alert is shown.
                 if (TextUtils.isEmpty(introduce)) {
-                    showAlertMsg("请填写个人签名");
+                    showAlertMsg("请填写昵称");
                 } else {
                     Map<String, String> params = new HashMap<>();
                     params.put("editValue", introduce);

@@ -89,9 +89,7 @@ public class PickAddressCityActivity extends UIActivity{
         adapter.setOnItemTitleClickListener(new IndexableAdapter.OnItemTitleClickListener() {
             @Override
             public void onItemClick(View v, int currentPosition, String indexTitle) {
-                // Tapping an index title returns the title string itself as the "city" result, not
-                // a city name.
-                setResultReturn(indexTitle);
+                // An index title is no city: tapping it picks nothing.
             }
         });
 
