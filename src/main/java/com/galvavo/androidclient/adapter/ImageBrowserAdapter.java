@@ -1,39 +1,15 @@
 package com.galvavo.androidclient.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * Pager adapter showing the browsed images, one given view per page.
+ * Pager adapter showing the browsed images, one given view per page, as the guide pages do.
  */
-public class ImageBrowserAdapter extends PagerAdapter {
-    private ArrayList<View> views;
+public class ImageBrowserAdapter extends GuideAdapter {
 
     public ImageBrowserAdapter(ArrayList<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
-        return views.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
