@@ -398,6 +398,13 @@ class AppServer {
         return user;
     }
 
+    /** The official account, which has no login. */
+    void addOfficial() {
+        users.putIfAbsent(StubServer.OFFICIAL, obj("user_id", StubServer.OFFICIAL, "user_mobile", "", "password", "", "openid", "",
+                "user_name", "官方路况", "user_intro", "", "user_sex", "", "user_birthday", "", "user_img_url", "",
+                "background_img_url", "", "notify_flag", "0", "score", 0, "accrued", 0));
+    }
+
     String addCondition(String userId, String lat, String lng, String address, String tags, String text, String image) {
         String id = nextId();
         conditions.put(id, obj("road_condition_id", id, "user_id", userId, "road_condition_latitude", lat,

@@ -112,8 +112,14 @@ public class StubServer {
         return token;
     }
 
-    /** A road condition posted by the user at this position; returns its id. */
+    /** The official account's user id; road conditions it posts show as 官方. */
+    public static final String OFFICIAL = "-10000000";
+
+    /** A road condition posted by the user (or by OFFICIAL) at this position; returns its id. */
     public synchronized String addRoadCondition(String userId, double lat, double lng, String address, String tags, String text) {
+        if (OFFICIAL.equals(userId)) {
+            app.addOfficial();
+        }
         return app.addCondition(userId, String.valueOf(lat), String.valueOf(lng), address, tags, text, "");
     }
 

@@ -1,0 +1,41 @@
+package com.galvavo.androidclient.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galvavo.androidclient.AppTestCase;
+import com.galvavo.androidclient.R;
+
+import org.junit.Test;
+
+/**
+ * My posts: the road-condition tab.
+ */
+public class TieziActivityTest extends AppTestCase {
+
+    @Test
+    public void ownRoadConditionsListedAndDeleted() {
+        String a = loginAs("13900000000", "pw");
+        server.addRoadCondition(a, 39.91, 116.40, "长安街", "拥堵", "早高峰");
+        server.addRoadCondition(a, 39.92, 116.40, "王府井", "施工", "修路");
+        server.addRoadCondition(server.addUser("13800000001", "pw"), 39.91, 116.40, "长安街", "事故", "别人的");
+        TieziActivity tiezi = launch(TieziActivity.class);
+        click(tiezi, R.id.lukuangTab);
+        RecyclerView list = (RecyclerView) tiezi.findViewById(R.id.contentRecycleView);
+        await("own road conditions", () -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(0) != 152);
+        assertEquals("修路", ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.del).performClick();
+        await("deleted", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(shows(tiezi, "删除成功"));
+        assertEquals("早高峰", ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
+
+        click(tiezi, R.id.lukuangTab);
+        RecyclerView again = (RecyclerView) tiezi.findViewById(R.id.contentRecycleView);
+        await("list again", () -> again.getAdapter().getItemViewType(0) != 152);
+        assertEquals(1, again.getAdapter().getItemCount());
+    }
+}
