@@ -22,7 +22,6 @@ import com.galvavo.androidclient.ui.PersonalMainPageActivity;
 import com.galvavo.androidclient.wxapi.WXEntryActivity;
 import com.ixberio.fragments.CordovaFragment;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zalrafen.shanli.utils.PreferenceUtil;
 
@@ -33,16 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 /**
  * The page of the forum tab calling CatPlugin through the bridge, as its script does.
  */
 public class CatPluginTest extends AppTestCase {
-    /** A 2x2 PNG, as a picked photo. */
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
     private static int calls;
 
     private MainActivity main;
@@ -82,21 +75,6 @@ public class CatPluginTest extends AppTestCase {
         return "cordova.callbackFromNative(\"" + id + "\"," + ok + "," + message + ");";
     }
 
-    /** The picker's result: the photos as files. */
-    public static Intent picked(File dir, int count) throws Exception {
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File file = new File(dir, "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(Base64.decode(PNG, Base64.DEFAULT));
-            }
-            ImageItem item = new ImageItem();
-            item.path = file.getPath();
-            items.add(item);
-        }
-        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
-    }
-
     /** The b64 answer's images, each checked to be a JPEG. */
     public static String[] images(String answer) throws Exception {
         String json = answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1);
@@ -129,14 +107,12 @@ public class CatPluginTest extends AppTestCase {
         assertEquals("有问题想问大家?", ((TextView) tip.findViewById(R.id.title)).getText().toString());
         assertEquals("注册或登录后提问", ((TextView) tip.findViewById(R.id.subtitle)).getText().toString());
         tip.findViewById(R.id.login).performClick();
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(145, started.requestCode);
-        WXEntryActivity login = launch(started.intent, WXEntryActivity.class);
+        WXEntryActivity login = picker(main, WXEntryActivity.class, 145);
         type(login, R.id.useridEdt, "13800000002");
         type(login, R.id.userPwdEdt, "123456");
         click(login, R.id.login);
         await("login", login::isFinishing);
-        shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        returnResult(main, login);
         String token = PreferenceUtil.getInstance().getStringValue("token", "");
         assertEquals(callback(id, true, "{\"userid\":\"" + userId + "\",\"token\":\"" + token
                 + "\",\"loginStatusWhenRequest\":\"loginJustNow\"}"), answer(page, id));
@@ -151,7 +127,7 @@ public class CatPluginTest extends AppTestCase {
         assertEquals(ImageGridActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode);
         assertEquals(2, ImagePicker.getInstance().getSelectLimit());
-        shadowOf(main).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS, picked(app.getCacheDir(), 2));
+        shadowOf(main).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS, picked(2));
         assertEquals(2, images(answer(page, id)).length);
 
         exec(page, "pass_msg", "{\"action\":\"pick-from-gallery\"}");

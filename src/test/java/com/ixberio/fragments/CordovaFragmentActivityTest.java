@@ -3,12 +3,10 @@ package com.ixberio.fragments;
 import static com.cat.plugin.CatPluginTest.answer;
 import static com.cat.plugin.CatPluginTest.exec;
 import static com.cat.plugin.CatPluginTest.images;
-import static com.cat.plugin.CatPluginTest.picked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,9 +21,6 @@ import com.zalrafen.shanli.utils.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * The page screen: opened from the "my" tab and by a page's "jump", closed by back and "finish".
  */
@@ -37,13 +32,8 @@ public class CordovaFragmentActivityTest extends AppTestCase {
 
     /** What the user did outside this screen: a vehicle licence sent in and a car type set. */
     private void getRaceReady(String userId) throws Exception {
-        String token = PreferenceUtil.getInstance().getStringValue("token", "");
-        for (String path : new String[] {"travel/addTravel?travel_name=x", "carType/add?register_time=2015-1&car_id=1"}) {
-            HttpURLConnection request = (HttpURLConnection) new URL("http://api.galvavo.com/" + path).openConnection();
-            request.setRequestProperty("token", token);
-            assertEquals(200, request.getResponseCode());
-            request.disconnect();
-        }
+        post(userId, "travel/addTravel", "travel_name", "x");
+        post(userId, "carType/add", "register_time", "2015-1", "car_id", "1");
         server.reviewTravel(userId, true);
     }
 
@@ -77,9 +67,7 @@ public class CordovaFragmentActivityTest extends AppTestCase {
             }
         }
         exec(forum, "pass_msg", "{\"action\":\"jump\",\"page\":\"myBbsHelp.html\",\"title\":\"我的求助\"}");
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(146, started.requestCode);
-        return launch(started.intent, CordovaFragmentActivity.class);
+        return picker(main, CordovaFragmentActivity.class, 146);
     }
 
     @Test
@@ -102,7 +90,7 @@ public class CordovaFragmentActivityTest extends AppTestCase {
         assertEquals(ImageGridActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.getBooleanExtra("TAKE", false));
         assertEquals(1, started.requestCode);
-        shadowOf(page).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS, picked(app.getCacheDir(), 1));
+        shadowOf(page).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS, picked(1));
         assertEquals(1, images(answer(page.currentFragment, id)).length);
     }
 }

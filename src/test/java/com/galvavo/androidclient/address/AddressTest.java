@@ -1,25 +1,15 @@
 package com.galvavo.androidclient.address;
 
-import static com.galvavo.androidclient.ListGestures.row;
-import static com.galvavo.androidclient.ListGestures.rowText;
-import static com.galvavo.androidclient.ListGestures.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
 import com.galvavo.androidclient.address.city.PickAddressCityActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -27,7 +17,6 @@ import org.junit.Test;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.Predicate;
 
@@ -59,40 +48,15 @@ public class AddressTest extends AppTestCase {
         return ((TextView) row(list, position).findViewById(R.id.addressDefaultSettip)).getCurrentTextColor() == 0xFF74C01F;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void addChecksFieldsThenSavesWithPickedCity() {
         me = loginAs("13800000001", "secret1");
-        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AddressManageActivity list = openList("the list", l -> true);
         click(list, R.id.addAddress);
         AddressAddActivity add = next(list, AddressAddActivity.class);
         // A mark the screen overwrites with the fix's city; the device reports a fix a second.
         ((TextView) add.findViewById(R.id.addresscontent)).setText("X");
-        await("the location fix", () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(30.27);
-            fix.setLongitude(120.15);
-            fix.setAccuracy(10);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(location).simulateLocation(fix);
-            idleFor(1000);
-            return !"X".equals(text(add, R.id.addresscontent));
-        });
+        awaitFix("the location fix", () -> !"X".equals(text(add, R.id.addresscontent)));
         // AMap gives no city name here (its reverse geocoding is online): the region is empty.
         assertEquals("", text(add, R.id.addresscontent));
 
@@ -108,17 +72,15 @@ public class AddressTest extends AppTestCase {
         awaitText(add, "请选择地区");
 
         click(add, R.id.selectcityLayout);
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(119, pick.requestCode);
-        PickAddressCityActivity cities = launch(pick.intent, PickAddressCityActivity.class);
+        PickAddressCityActivity cities = picker(add, PickAddressCityActivity.class, 119);
         View root = cities.getWindow().getDecorView();
         assertEquals(View.GONE, cities.findViewById(R.id.progress).getVisibility());
-        withText(root, "热门城市").performClick();
-        withText(root, "A").performClick();
+        find(root, "热门城市").performClick();
+        find(root, "A").performClick();
         assertFalse(cities.isFinishing());
-        withText(root, "杭州市").performClick();
+        find(root, "杭州市").performClick();
         assertTrue(cities.isFinishing());
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        returnResult(add, cities);
         assertEquals("杭州市", text(add, R.id.addresscontent));
 
         ((SwitchButton) add.findViewById(R.id.addressDefault)).setChecked(true);
@@ -135,9 +97,9 @@ public class AddressTest extends AppTestCase {
     @Test
     public void editDeleteAndSetDefault() throws Exception {
         me = loginAs("13800000001", "secret1");
-        ServerCalls.post(server, me, "address/add", "receiving_name", "张三", "receiving_mobile", "13800000009",
+        post(me, "address/add", "receiving_name", "张三", "receiving_mobile", "13800000009",
                 "receiving_address", "杭州市", "receiving_details", "文三路1号", "selected_flag", "1");
-        ServerCalls.post(server, me, "address/add", "receiving_name", "李四", "receiving_mobile", "13800000008",
+        post(me, "address/add", "receiving_name", "李四", "receiving_mobile", "13800000008",
                 "receiving_address", "北京市", "receiving_details", "长安街2号", "selected_flag", "0");
         AddressManageActivity list = openList("the addresses", l -> shown(l, 2));
         assertEquals("张三", rowText(list, 0, R.id.addressUserName));

@@ -5,18 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,82 +17,15 @@ import com.galvavo.androidclient.adapter.LuKuangAdapter;
 import com.galvavo.androidclient.bean.LukuangItem;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * The nearby road conditions (MainActivity's tab 1) and voting from the list.
  */
 public class LuKuangFragmentTest extends AppTestCase {
-    /** Where the device is: Tian'anmen, Beijing. */
-    public static final double LAT = 39.9087, LNG = 116.3975;
-
-    /** Plays the device's GPS at (LAT, LNG), a fix a second, until the condition holds. */
-    public static void awaitFix(String what, BooleanSupplier condition) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(LAT);
-            fix.setLongitude(LNG);
-            fix.setAccuracy(10);
-            // As a receiver reports it: with height and satellites (AMap takes a fix without them
-            // for a mock one).
-            fix.setAltitude(50);
-            Bundle extras = new Bundle();
-            extras.putInt("satellites", 8);
-            fix.setExtras(extras);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Pulls the list down as a finger does; the spinner settles as frames are drawn, with their time. */
-    private void pullDown() throws Exception {
-        ViewGroup layout = (ViewGroup) list.getParent();
-        ShadowView.setUseRealViewAnimations(true);
-        try {
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-            for (int y = 40; y <= 600; y += 40) {
-                layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-            View decor = main.getWindow().getDecorView();
-            Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-            attachInfo.setAccessible(true);
-            Object info = attachInfo.get(decor);
-            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-            drawingTime.setAccessible(true);
-            for (int i = 0; i < 30; i++) {
-                idleFor(16);
-                drawingTime.setLong(info, SystemClock.uptimeMillis());
-                decor.draw(canvas);
-            }
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-        }
-    }
-
     private MainActivity main;
     private RecyclerView list;
 
@@ -169,7 +92,7 @@ public class LuKuangFragmentTest extends AppTestCase {
 
         list.scrollToPosition(0);
         idle();
-        pullDown();
+        pullDown((SwipeRefreshLayout) list.getParent());
         awaitFix("refreshed list", () -> rows() == 10 && "新的".equals(rowText(0, R.id.description)));
         assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
     }
@@ -232,7 +155,7 @@ public class LuKuangFragmentTest extends AppTestCase {
         assertEquals(R.mipmap.zan_no_default, icon(row(0, R.id.no_zan)));
 
         // The server counted the same: a fresh list shows it.
-        pullDown();
+        pullDown((SwipeRefreshLayout) list.getParent());
         awaitFix("refreshed list", () -> rows() == 1 && "100%".equals(rowText(0, R.id.right_result)));
         assertEquals("1", rowText(0, R.id.zan));
         assertEquals("0", rowText(0, R.id.no_zan));

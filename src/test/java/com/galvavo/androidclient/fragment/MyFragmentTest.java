@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
 import com.galvavo.androidclient.address.AddressManageActivity;
 import com.galvavo.androidclient.msg.MessageListActivity;
 import com.galvavo.androidclient.my.MyCarTypeActivity;
@@ -68,8 +67,8 @@ public class MyFragmentTest extends AppTestCase {
     public void headerShowsProfileAndCounts() throws Exception {
         me = loginAs("13800000001", "secret1");
         String fan = server.addUser("13800000002", "pw");
-        ServerCalls.post(server, fan, "user/following", "active_id", me);
-        ServerCalls.post(server, me, "user/editUserInfo/" + me, "editType", "sex", "editValue", "男");
+        post(fan, "user/following", "active_id", me);
+        post(me, "user/editUserInfo/" + me, "editType", "sex", "editValue", "男");
         openTab();
         assertEquals("138****0001", text(main, R.id.UserName));
         assertEquals("1", text(main, R.id.fs_count));
@@ -110,7 +109,7 @@ public class MyFragmentTest extends AppTestCase {
         click(main, R.id.item_jsbx);
         awaitText(main, "行驶证未认证");
 
-        ServerCalls.submitTravel(server, me);
+        submitTravel(me);
         backToTab();
         click(main, R.id.item_jsbx);
         awaitText(main, "行驶证没有审核通过");
@@ -120,14 +119,14 @@ public class MyFragmentTest extends AppTestCase {
         click(main, R.id.item_jsbx);
         awaitText(main, "行驶证认证未通过,请重新提交");
 
-        ServerCalls.submitTravel(server, me);
+        submitTravel(me);
         server.reviewTravel(me, true);
         backToTab();
         click(main, R.id.item_jsbx);
         awaitText(main, "请绑定车型");
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        ServerCalls.post(server, me, "carType/add", "car_id", "1", "car_type", "1.6L 手动", "car_brand", "大众", "brand_id", "1",
+        post(me, "carType/add", "car_id", "1", "car_type", "1.6L 手动", "car_brand", "大众", "brand_id", "1",
                 "car_set", "朗逸", "register_time", "2015-06", "city_id", "1");
         backToTab();
         click(main, R.id.item_jsbx);
@@ -143,7 +142,7 @@ public class MyFragmentTest extends AppTestCase {
         click(main, R.id.item_wzcx);
         await("the licence form", () -> tapped(MyXSZActivity.class));
 
-        ServerCalls.submitTravel(server, me);
+        submitTravel(me);
         click(main, R.id.item_wzcx);
         awaitText(main, "您的行驶证正在审核");
 
@@ -151,7 +150,7 @@ public class MyFragmentTest extends AppTestCase {
         click(main, R.id.item_wzcx);
         await("the licence form", () -> tapped(MyXSZActivity.class));
 
-        ServerCalls.submitTravel(server, me);
+        submitTravel(me);
         server.reviewTravel(me, true);
         click(main, R.id.item_wzcx);
         await("the violation list", () -> tapped(MyWZListActivity.class));

@@ -1,15 +1,11 @@
 package com.galvavo.androidclient.msg;
 
-import static com.galvavo.androidclient.ListGestures.pull;
-import static com.galvavo.androidclient.ListGestures.row;
-import static com.galvavo.androidclient.ListGestures.rowText;
-import static com.galvavo.androidclient.ListGestures.rows;
-import static com.galvavo.androidclient.ListGestures.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -24,7 +20,7 @@ public class MessagesTest extends AppTestCase {
     public void listPagesAndBothDetails() throws Exception {
         String me = loginAs("13800000001", "secret1");
         for (int i = 1; i <= 10; i++) {
-            ServerCalls.post(server, me, "opinion/opinionAdd", "back_title", "建议" + i, "back_content", "内容" + i);
+            post(me, "opinion/opinionAdd", "back_title", "建议" + i, "back_content", "内容" + i);
         }
         server.replySuggestion(me, "感谢您的建议");
 
@@ -40,7 +36,7 @@ public class MessagesTest extends AppTestCase {
         awaitText(notice, "欢迎注册！上报路况、发表评论都可获得积分。");
         assertEquals("内容详情", text(notice, R.id.title_bar_text));
 
-        pull(messages);
+        pullDown((SwipeRefreshLayout) messages.findViewById(R.id.refreshlayout));
         await("page 1 again", () -> rows(messages) == 10);
         idleFor(1000);
         assertEquals("意见反馈回复", rowText(messages, 0, R.id.msg_title));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,38 +16,21 @@ import android.widget.TextView;
 import com.galvavo.androidclient.R;
 import com.galvavo.androidclient.bean.CarNumberCityBean;
 import com.galvavo.androidclient.ui.ImageBrowserActivity;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 /** Driving and vehicle licences: the forms, the plate city picker, the examples, the viewer. */
 public class LicenceTest extends CarTestCase {
 
-    /** Answers the photo picker the form started (gallery or camera) with a small image file. */
+    /** Answers the photo picker the form started (gallery or camera) with a photo. */
     private void pickPhoto(Activity form, int sheetButton, int requestCode) throws Exception {
         click(form, R.id.pickImg);
         form.findViewById(sheetButton).performClick();
         idle();
         shadowOf(form).getNextStartedActivity();
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(requestCode, request.requestCode);
-        File file = File.createTempFile("photo", ".png");
-        file.deleteOnExit();
-        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", file);
-        ImageItem item = new ImageItem();
-        item.path = file.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(form).receiveResult(request.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        assertEquals(requestCode, takePhoto(form).requestCode);
         idle();
         assertNotNull(((ImageView) form.findViewById(R.id.pickImg)).getDrawable());
     }
@@ -76,7 +58,7 @@ public class LicenceTest extends CarTestCase {
         awaitText(form, "驾驶证添加成功");
         returnResult(info, form);
         await("licence under review", () -> "认证审核中".equals(text(info, R.id.jsz_status)));
-        String saved = post("drive/driveInfo/" + user);
+        String saved = post(user, "drive/driveInfo/" + user);
         assertTrue(saved, saved.contains("\"drive_car_type\":\"B2\"") && saved.contains("\"drive_name\":\"张三\""));
     }
 
@@ -104,7 +86,7 @@ public class LicenceTest extends CarTestCase {
         click(form, R.id.submitView);
         awaitText(form, "行驶证添加成功");
         assertTrue(form.isFinishing());
-        String saved = post("travel/travelInfo/" + user);
+        String saved = post(user, "travel/travelInfo/" + user);
         assertTrue(saved, saved.contains("\"car_no\":\"冀A12345\"") && saved.contains("\"city_code\":\"HB_SJZ\""));
     }
 
@@ -179,8 +161,8 @@ public class LicenceTest extends CarTestCase {
     public void showsEachApprovedLicence() throws Exception {
         String user = loginAs("13900000006", "pass06");
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
-        post("drive/addDrive", "drive_name", "赵六", "drive_no", "1", "drive_car_type", "C1", "drive_img", png);
-        post("travel/addTravel", "travel_name", "赵六", "register_date", "2016-01-02", "travel_no", "1", "city_code", "BJ",
+        post(user, "drive/addDrive", "drive_name", "赵六", "drive_no", "1", "drive_car_type", "C1", "drive_img", png);
+        post(user, "travel/addTravel", "travel_name", "赵六", "register_date", "2016-01-02", "travel_no", "1", "city_code", "BJ",
                 "car_no", "京N1", "car_code", "1", "travel_img", png);
         server.reviewDrive(user, true);
         server.reviewTravel(user, true);

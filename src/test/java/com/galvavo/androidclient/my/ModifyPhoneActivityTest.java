@@ -8,10 +8,8 @@ import android.app.Activity;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Changing the phone number from the profile details: the new number, then the SMS code.
@@ -35,10 +33,7 @@ public class ModifyPhoneActivityTest extends AppTestCase {
         click(first, R.id.modify);
         await("the code screen", () -> shadowOf(first).peekNextStartedActivityForResult().intent.getComponent()
                 .getClassName().equals(ModifyPhoneSecondActivity.class.getName()));
-        ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
-        assertEquals(10, started.requestCode);
-
-        ModifyPhoneSecondActivity second = launch(started.intent, ModifyPhoneSecondActivity.class);
+        ModifyPhoneSecondActivity second = picker(first, ModifyPhoneSecondActivity.class, 10);
         assertEquals("13900000009", text(second, R.id.phoneNumber));
         click(second, R.id.complete);
         awaitText(second, "请填写验证码");
@@ -50,8 +45,8 @@ public class ModifyPhoneActivityTest extends AppTestCase {
         awaitText(second, "手机号码重置成功");
         assertTrue(second.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
-        shadowOf(first).receiveResult(started.intent, Activity.RESULT_OK, null);
+        returnResult(first, second);
         assertTrue(first.isFinishing());
-        assertTrue(ServerCalls.post(server, me, "user/mySelf/" + me).contains("\"user_mobile\":\"13900000009\""));
+        assertTrue(post(me, "user/mySelf/" + me).contains("\"user_mobile\":\"13900000009\""));
     }
 }

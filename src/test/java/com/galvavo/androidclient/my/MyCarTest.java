@@ -79,8 +79,8 @@ public class MyCarTest extends CarTestCase {
 
     @Test
     public void loadsTheSavedCar() throws Exception {
-        loginAs("13800000002", "secret2");
-        post("carType/add", "opration_id", "", "km", "6", "register_address", "杭州", "register_time", "2014-9-1",
+        String me = loginAs("13800000002", "secret2");
+        post(me, "carType/add", "opration_id", "", "km", "6", "register_address", "杭州", "register_time", "2014-9-1",
                 "car_id", "30201", "city_id", "7", "output", "1.8T", "car_brand", "大众", "car_set", "帕萨特",
                 "car_type", "2016款 1.8TSI DSG尊荣版", "car_img", "http://api.che300.com/pic/302.png", "brand_id", "3");
         MyCarTypeActivity form = launch(MyCarTypeActivity.class);

@@ -14,18 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDatePickerDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 /**
  * The profile details screen, opened from the "我的" tab, and the edits it offers.
@@ -41,7 +33,7 @@ public class MyInfoActivityTest extends AppTestCase {
     }
 
     private JSONObject profile() throws Exception {
-        return JSON.parseObject(ServerCalls.post(server, me, "user/mySelf/" + me)).getJSONObject("data");
+        return JSON.parseObject(post(me, "user/mySelf/" + me)).getJSONObject("data");
     }
 
     private ShadowActivity.IntentForResult started(Activity from, int requestCode) {
@@ -53,9 +45,9 @@ public class MyInfoActivityTest extends AppTestCase {
     @Test
     public void showsDetails() throws Exception {
         me = loginAs("13800000001", "secret1");
-        ServerCalls.post(server, me, "user/editUserInfo/" + me, "editType", "sex", "editValue", "女");
-        ServerCalls.post(server, me, "user/editUserInfo/" + me, "editType", "intro", "editValue", "一路平安");
-        ServerCalls.submitTravel(server, me);
+        post(me, "user/editUserInfo/" + me, "editType", "sex", "editValue", "女");
+        post(me, "user/editUserInfo/" + me, "editType", "intro", "editValue", "一路平安");
+        submitTravel(me);
         MyInfoActivity info = open();
         assertEquals("13800000001", text(info, R.id.nickName));
         assertEquals("13800000001", text(info, R.id.phoneNumber));
@@ -74,15 +66,9 @@ public class MyInfoActivityTest extends AppTestCase {
 
         click(info, R.id.imgSelect);
         click(info, R.id.pickfromCamera);
-        ShadowActivity.IntentForResult camera = started(info, 1);
+        ShadowActivity.IntentForResult camera = takePhoto(info);
+        assertEquals(1, camera.requestCode);
         assertTrue(camera.intent.getBooleanExtra("TAKE", false));
-        File photo = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(480, 720, BufferedImage.TYPE_INT_RGB), "png", photo);
-        ImageItem item = new ImageItem();
-        item.path = photo.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(info).receiveResult(camera.intent, 1004, new Intent().putExtra("extra_result_items", items));
         awaitText(info, "修改成功");
         assertTrue(info.isFinishing());
         assertTrue(profile().getString("user_img_url").startsWith("http://api.galvavo.com/img/"));
@@ -124,8 +110,7 @@ public class MyInfoActivityTest extends AppTestCase {
                       String value, int label) {
         String before = text(info, label);
         click(info, row);
-        ShadowActivity.IntentForResult started = started(info, requestCode);
-        Activity edit = launch(started.intent, screen);
+        Activity edit = picker(info, screen, requestCode);
         assertEquals(before, text(edit, R.id.newIntroduceEdt));
         type(edit, R.id.newIntroduceEdt, "");
         click(edit, R.id.right_action);
@@ -134,7 +119,7 @@ public class MyInfoActivityTest extends AppTestCase {
         click(edit, R.id.right_action);
         await("the edit saved", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        shadowOf(info).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        returnResult(info, edit);
         await("the page reloaded", () -> value.equals(text(info, label)));
     }
 
@@ -147,8 +132,8 @@ public class MyInfoActivityTest extends AppTestCase {
         ShadowActivity.IntentForResult form = started(info, 25);
         assertEquals(MyXSZActivity.class.getName(), form.intent.getComponent().getClassName());
 
-        ServerCalls.post(server, me, "drive/addDrive", "drive_name", "张三", "drive_no", "330100199001010011", "drive_car_type", "C1");
-        ServerCalls.submitTravel(server, me);
+        post(me, "drive/addDrive", "drive_name", "张三", "drive_no", "330100199001010011", "drive_car_type", "C1");
+        submitTravel(me);
         server.reviewDrive(me, true);
         server.reviewTravel(me, true);
         shadowOf(info).receiveResult(form.intent, Activity.RESULT_CANCELED, null);

@@ -2,14 +2,11 @@ package com.galvavo.androidclient.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,16 +15,14 @@ import com.galvavo.androidclient.R;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-
 /** Traffic violations of the approved vehicle licence, reached from the "my" tab. */
 public class MyWZListTest extends CarTestCase {
 
     /** The violation list the "my" tab opens for this approved vehicle licence. */
     private MyWZListActivity violations(String plate, String cityCode, String engine, String frame) throws Exception {
         String user = loginAs("13700000001", "pass07");
-        post("travel/addTravel", "travel_name", "周七", "register_date", "2016-01-02", "travel_no", engine, "city_code", cityCode,
-                "car_no", plate, "car_code", frame, "travel_img", "");
+        post(user, "travel/addTravel", "travel_name", "周七", "register_date", "2016-01-02", "travel_no", engine,
+                "city_code", cityCode, "car_no", plate, "car_code", frame, "travel_img", "");
         server.reviewTravel(user, true);
         MainActivity main = launch(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.content_viewpager)).setCurrentItem(2, false);
@@ -35,30 +30,6 @@ public class MyWZListTest extends CarTestCase {
         click(main, R.id.item_wzcx);
         await("violation list", () -> intent(main) != null);
         return next(main, MyWZListActivity.class);
-    }
-
-    private static int rows(MyWZListActivity list) {
-        return ((RecyclerView) list.findViewById(R.id.contentRecycleView)).getAdapter().getItemCount();
-    }
-
-    /** A finger drawn down the list from its top, then the spinner slid into place. */
-    private void pullDown(SwipeRefreshLayout view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-        for (int y = 25; y <= 600; y += 25) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        assertTrue(view.isRefreshing());
-        // The slide is a view animation, which runs only where frames are drawn: its end is
-        // called here as the drawing would.
-        Method slid = View.class.getDeclaredMethod("onAnimationEnd");
-        slid.setAccessible(true);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i).getAnimation() != null) {
-                slid.invoke(view.getChildAt(i));
-            }
-        }
     }
 
     @Test
@@ -76,7 +47,7 @@ public class MyWZListTest extends CarTestCase {
         String[] results = {"未处理", "已处理"};
         int[] colours = {Color.RED, Color.BLUE};
         for (int i = 0; i < 2; i++) {
-            View row = withText(list.getWindow().getDecorView(), areas[i]);
+            View row = find(list.getWindow().getDecorView(), areas[i]);
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }

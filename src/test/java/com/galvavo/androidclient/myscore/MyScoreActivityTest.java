@@ -1,14 +1,11 @@
 package com.galvavo.androidclient.myscore;
 
-import static com.galvavo.androidclient.ListGestures.pull;
-import static com.galvavo.androidclient.ListGestures.rowText;
-import static com.galvavo.androidclient.ListGestures.rows;
-import static com.galvavo.androidclient.ListGestures.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -24,7 +21,7 @@ public class MyScoreActivityTest extends AppTestCase {
         String me = loginAs("13800000001", "secret1");
         String road = server.addRoadCondition(me, 30.27, 120.15, "文三路", "拥堵", "堵车");
         for (int i = 0; i < 10; i++) {
-            ServerCalls.post(server, me, "comment/sendConditionComment", "road_condition_id", road, "content", "评论" + i);
+            post(me, "comment/sendConditionComment", "road_condition_id", road, "content", "评论" + i);
         }
         for (int i = 1; i <= 11; i++) {
             server.redeem(me, "洗车券" + i, 1);
@@ -48,7 +45,7 @@ public class MyScoreActivityTest extends AppTestCase {
         assertEquals("当前积分总数:19", rowText(score, 0, R.id.totalscore));
         scrollToEnd(score);
         await("redemptions page 2", () -> rows(score) == 11);
-        pull(score);
+        pullDown((SwipeRefreshLayout) score.findViewById(R.id.refreshlayout));
         await("redemptions page 1 again", () -> rows(score) == 10);
     }
 }

@@ -3,9 +3,7 @@ package com.galvavo.androidclient.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -15,18 +13,9 @@ import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.R;
 import com.galvavo.androidclient.wxapi.WXEntryActivity;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zalrafen.shanli.utils.PreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 /**
  * The settings screen, About, Feedback and logout.
@@ -73,16 +62,7 @@ public class SettingTest extends AppTestCase {
         awaitText(feedback, "请填写反馈内容");
 
         click(feedback, R.id.pickImg);
-        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
-        assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File png = File.createTempFile("photo", ".png");
-        png.deleteOnExit();
-        ImageIO.write(new BufferedImage(480, 720, BufferedImage.TYPE_INT_RGB), "png", png);
-        ImageItem item = new ImageItem();
-        item.path = png.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(feedback).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        takePhoto(feedback);
         Bitmap shown = ((BitmapDrawable) ((ImageView) feedback.findViewById(R.id.pickImg)).getDrawable()).getBitmap();
         assertEquals(240, shown.getWidth());
 

@@ -1,19 +1,14 @@
 package com.galvavo.androidclient.ui;
 
-import static com.galvavo.androidclient.ListGestures.pull;
-import static com.galvavo.androidclient.ListGestures.row;
-import static com.galvavo.androidclient.ListGestures.rowText;
-import static com.galvavo.androidclient.ListGestures.rows;
-import static com.galvavo.androidclient.ListGestures.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.galvavo.androidclient.ServerCalls;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -31,7 +26,7 @@ public class FollowListsTest extends AppTestCase {
         me = loginAs("13800000001", "secret1");
         for (int i = 0; i < others.length; i++) {
             others[i] = server.addUser("139000000" + (10 + i), "pw");
-            ServerCalls.post(server, fans ? others[i] : me, "user/following", "active_id", fans ? me : others[i]);
+            post(fans ? others[i] : me, "user/following", "active_id", fans ? me : others[i]);
         }
     }
 
@@ -42,7 +37,7 @@ public class FollowListsTest extends AppTestCase {
         scrollToEnd(screen);
         await("page 2", () -> rows(screen) == 11);
         assertEquals("13900000010", rowText(screen, 10, R.id.user_name));
-        pull(screen);
+        pullDown((SwipeRefreshLayout) screen.findViewById(R.id.refreshlayout));
         await("page 1 again", () -> rows(screen) == 10);
         idleFor(1000);
     }
@@ -64,7 +59,7 @@ public class FollowListsTest extends AppTestCase {
         awaitText(fans, "关注成功");
         idle();
         assertEquals("已关注", rowText(fans, 0, R.id.gz_description));
-        pull(fans);
+        pullDown((SwipeRefreshLayout) fans.findViewById(R.id.refreshlayout));
         await("page 1 again", () -> rows(fans) == 10);
         idleFor(1000);
         assertEquals("已关注", rowText(fans, 0, R.id.gz_description));

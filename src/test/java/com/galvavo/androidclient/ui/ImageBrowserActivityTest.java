@@ -51,9 +51,7 @@ public class ImageBrowserActivityTest extends AppTestCase {
     public void pagesFromGivenImageAndSavesLongPressedOne() throws Exception {
         ArrayList<String> images = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            File dir = new File(app.getCacheDir(), "p" + i);
-            dir.mkdirs();
-            images.add("file://" + PublishLuKuangActivityTest.photo(dir));
+            images.add("file://" + photo(i));
         }
         ImageBrowserActivity browser = launch(new Intent().putStringArrayListExtra("img_list", images)
                 .putExtra("img_from", 1), ImageBrowserActivity.class);

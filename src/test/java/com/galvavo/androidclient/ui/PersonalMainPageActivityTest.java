@@ -14,36 +14,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /**
  * A user's page: info, follow, tabs, own background.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalMainPageActivityTest extends AppTestCase {
-
-    /** A request the user's own app sends to the own server; returns the reply. */
-    private JSONObject send(String userId, String pathAndQuery) throws Exception {
-        URLConnection c = new URL("http://api.galvavo.com/" + pathAndQuery)
-                .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-        c.setRequestProperty("token", server.token(userId));
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     private PersonalMainPageActivity open(String userId) {
         PersonalMainPageActivity page = launch(new Intent().putExtra("personal_id", userId), PersonalMainPageActivity.class);
@@ -69,9 +50,9 @@ public class PersonalMainPageActivityTest extends AppTestCase {
     @Test
     public void showsUserAndFollows() throws Exception {
         String b = server.addUser("13800000001", "pw");
-        send(b, "travel/addTravel?car_no=A12345");
+        post(b, "travel/addTravel", "car_no", "A12345");
         server.reviewTravel(b, true);
-        send(b, "carType/add?register_time=2016-05&car_set=" + URLEncoder.encode("朗逸", "UTF-8"));
+        post(b, "carType/add", "register_time", "2016-05", "car_set", "朗逸");
         server.addRoadCondition(b, 39.91, 116.40, "长安街", "拥堵", "堵了");
         server.addRoadCondition(b, 39.92, 116.40, "王府井", "施工", "修路");
         String a = loginAs("13900000000", "pw");
@@ -116,9 +97,10 @@ public class PersonalMainPageActivityTest extends AppTestCase {
 
         click(page, R.id.mainpage_bg);
         click(page, R.id.pickfromLocal);
-        PublishLuKuangActivityTest.takePhoto(page, PublishLuKuangActivityTest.photo(app.getCacheDir()));
+        takePhoto(page);
         awaitText(page, "修改成功");
-        String url = send(a, "user/userInfo/" + a + "/" + a).getJSONObject("data").getString("background_img_url");
+        String url = JSON.parseObject(post(a, "user/userInfo/" + a + "/" + a)).getJSONObject("data")
+                .getString("background_img_url");
         assertTrue(url.startsWith("http://api.galvavo.com/img/"));
     }
 }
