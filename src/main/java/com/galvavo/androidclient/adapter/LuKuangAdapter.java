@@ -142,15 +142,14 @@ public class LuKuangAdapter extends
                 holder.user_name.setTextColor(Color.parseColor("#2a2a2a"));
                 holder.user_level.setVisibility(View.INVISIBLE);
             }
-            // This runs after the level check, so its user_level visibility wins. For this id the
-            // badge and car info are hidden and gf_flag is shown.
+            // For this id the badge and car info are hidden and gf_flag is shown; for any other
+            // user the level check above decides the badge.
             if("-10000000".equals(item.getUser_id())) {
                 holder.user_level.setVisibility(View.GONE);
                 holder.gf_flag.setVisibility(View.VISIBLE);
                 holder.car_series.setVisibility(View.GONE);
                 holder.car_set.setVisibility(View.GONE);
             } else {
-                holder.user_level.setVisibility(View.VISIBLE);
                 holder.gf_flag.setVisibility(View.GONE);
                 // The brand image and car_set text are shown only when car_set is non-empty.
                 if (!TextUtils.isEmpty(item.getCar_set())) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvavo.androidclient.AppTestCase;
@@ -42,9 +44,13 @@ public class LuKuangFragmentTest extends AppTestCase {
     }
 
     private TextView row(int position, int id) {
+        return (TextView) view(position, id);
+    }
+
+    private View view(int position, int id) {
         list.scrollToPosition(position);
         idle();
-        return (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private String rowText(int position, int id) {
@@ -95,6 +101,25 @@ public class LuKuangFragmentTest extends AppTestCase {
         pullDown((SwipeRefreshLayout) list.getParent());
         awaitFix("refreshed list", () -> rows() == 10 && "新的".equals(rowText(0, R.id.description)));
         assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
+    }
+
+    @Test
+    public void levelBadgeOnlyForLevelTwoAndThree() throws Exception {
+        String plain = server.addUser("13800000001", "pw");
+        server.addRoadCondition(plain, LAT, LNG, "长安街", "拥堵", "普通");
+        String verified = server.addUser("13800000002", "pw");
+        post(verified, "travel/addTravel", "car_no", "A12345");
+        server.reviewTravel(verified, true);
+        post(verified, "carType/add", "register_time", "2016-05", "car_set", "朗逸");
+        server.addRoadCondition(verified, LAT, LNG, "长安街", "拥堵", "认证");
+        openTab();
+        awaitFix("list", () -> rows() == 2);
+        assertEquals("认证", rowText(0, R.id.description));
+        ImageView badge = (ImageView) view(0, R.id.user_level);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(R.mipmap.user_level_v, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        assertEquals("普通", rowText(1, R.id.description));
+        assertEquals(View.INVISIBLE, view(1, R.id.user_level).getVisibility());
     }
 
     @Test
