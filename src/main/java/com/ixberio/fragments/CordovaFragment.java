@@ -23,7 +23,9 @@ import java.util.concurrent.Executors;
  * Shows a Cordova page: the "url" argument, loaded in a CordovaWebView when the view is first
  * made. Its plugins (res/xml/config.xml) start activities through the host activity, so the host
  * sees the plain request code, and the host hands the result to the asking plugin through its
- * static cordovaPluginCallback field (MainActivity or CordovaFragmentActivity).
+ * static cordovaPluginCallback field (MainActivity or CordovaFragmentActivity). On any other host
+ * (my posts, favourites, a user page) they start through this fragment, which hands the result to
+ * the asking plugin itself.
  */
 public class CordovaFragment extends Fragment {
     private static final String TAG = CordovaFragment.class.getSimpleName();
@@ -32,6 +34,8 @@ public class CordovaFragment extends Fragment {
     private CordovaWebView cordovaWebView;
     /** A URL given to loadUrl before the web view was made. */
     private String pendingUrl;
+    /** The plugin that started an activity through this fragment, waiting for its result. */
+    private CordovaPlugin pluginForResult;
 
     private final CordovaInterface cordovaInterface = new CordovaInterface() {
         @Override
@@ -51,10 +55,22 @@ public class CordovaFragment extends Fragment {
                 MainActivity.cordovaPluginCallback = plugin;
             } else if (host instanceof CordovaFragmentActivity) {
                 CordovaFragmentActivity.cordovaPluginCallback = plugin;
+            } else {
+                pluginForResult = plugin;
+                CordovaFragment.this.startActivityForResult(intent, requestCode);
+                return;
             }
             host.startActivityForResult(intent, requestCode);
         }
     };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (pluginForResult != null) {
+            pluginForResult.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,20 +1,40 @@
 package com.galvavo.androidclient.ui;
 
+import static com.cat.plugin.CatPluginTest.answer;
+import static com.cat.plugin.CatPluginTest.exec;
+import static com.cat.plugin.CatPluginTest.images;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
+import com.ixberio.fragments.CordovaFragment;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * My posts: the road-condition tab.
+ * My posts: the posts tab's page and the road-condition tab.
  */
 public class TieziActivityTest extends AppTestCase {
+
+    @Test
+    public void galleryPhotoReachesThePageThatAsked() throws Exception {
+        loginAs("13900000000", "pw");
+        TieziActivity tiezi = launch(TieziActivity.class);
+        CordovaFragment page = (CordovaFragment) tiezi.getSupportFragmentManager().findFragmentById(R.id.container);
+        String id = exec(page, "pass_msg", "{\"action\":\"pick-from-gallery\"}");
+        IntentForResult started = shadowOf(tiezi).getNextStartedActivityForResult();
+        assertEquals(ImageGridActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(tiezi).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS, picked(1));
+        assertEquals(1, images(answer(page, id)).length);
+    }
 
     @Test
     public void ownRoadConditionsListedAndDeleted() {
