@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.MainActivity;
@@ -43,7 +42,7 @@ public class CordovaFragmentActivityTest extends AppTestCase {
         getRaceReady(userId);
         MainActivity main = launch(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.content_viewpager)).setCurrentItem(2);
-        await("the profile", () -> main.findViewById(R.id.user_level).getVisibility() == View.VISIBLE);
+        awaitReplies();
 
         click(main, R.id.item_jsbx);
         CordovaFragmentActivity game = next(main, CordovaFragmentActivity.class);

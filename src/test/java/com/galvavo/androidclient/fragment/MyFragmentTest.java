@@ -39,23 +39,18 @@ public class MyFragmentTest extends AppTestCase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    private void openTab() {
+    private void openTab() throws Exception {
         me = me != null ? me : loginAs("13800000001", "secret1");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ((NavigationBar) main.findViewById(R.id.navigationbar)).getChildNavigationTab(2).performClick();
-        awaitHeader();
+        awaitReplies();
     }
 
     /** The user comes back to the tab, which asks the server for the profile again. */
-    private void backToTab() {
-        PreferenceUtil.getInstance().putStringValue("user_mobile", "");
+    private void backToTab() throws Exception {
         controller.pause().resume();
-        awaitHeader();
-    }
-
-    private void awaitHeader() {
-        await("the profile", () -> !PreferenceUtil.getInstance().getStringValue("user_mobile", "").isEmpty());
+        awaitReplies();
     }
 
     private Intent tap(int id) {
@@ -82,7 +77,7 @@ public class MyFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void shortcutsOpenTheirScreens() {
+    public void shortcutsOpenTheirScreens() throws Exception {
         openTab();
         int[] ids = {R.id.UserInfo, R.id.meunt_tz, R.id.meunt_gz, R.id.meunt_fs, R.id.meunt_sc, R.id.item_wdcx,
                 R.id.item_wdjf, R.id.item_shdz, R.id.item_xx};
