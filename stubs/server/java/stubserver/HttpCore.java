@@ -88,11 +88,12 @@ public class HttpCore implements AutoCloseable {
 
     private final ServerSocket socket;
     private final Handler handler;
+    private final Thread accept;
 
     public HttpCore(int port, Handler handler) throws IOException {
         this.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         this.handler = handler;
-        Thread accept = new Thread(this::acceptLoop, "stub-http-" + getPort());
+        accept = new Thread(this::acceptLoop, "stub-http-" + getPort());
         accept.setDaemon(true);
         accept.start();
     }
@@ -189,5 +190,11 @@ public class HttpCore implements AutoCloseable {
     @Override
     public void close() throws IOException {
         socket.close();
+        // The listening socket lives on until the accept call leaves: after this, a connect is refused.
+        try {
+            accept.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
