@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,6 +74,7 @@ public class CatPlugin extends CordovaPlugin{
 			final CallbackContext callbackContext) throws JSONException {
 		boolean bRet = true;
 		tempCallbackContext = callbackContext;
+		fromjsObject = null;
 		if(args!=null && args.length()>0)
 			fromjsObject = args.optJSONObject(0);
 		LOG.d(TAG, " CatPlugin execute:action=[" + action + "],args=" +args+ ",callbackContext="+callbackContext.getCallbackId() 
@@ -174,7 +176,7 @@ public class CatPlugin extends CordovaPlugin{
 			}else if(CatPluginDataConstant.NEED_LOGIN_AGAIN.equals(fromjsObject.optString(CatPluginDataConstant.ACTION))){
 				Intent intent = new Intent();
 				intent.setAction("com.galvavo.retry.login");
-				mContext.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 			}
 		}
 		
@@ -193,8 +195,8 @@ public class CatPlugin extends CordovaPlugin{
 	private void navGD(String src,String src_lat,String src_lng,String dst,String dst_lat,String dst_lng){
 		if(CommonUtils.isInstalled(mContext, "com.autonavi.minimap")){
 			Intent intent=new Intent("android.intent.action.VIEW",android.net.Uri.parse("androidamap://route?sourceApplication=softname" +
-					"&slat="+src_lat+"&slon="+src_lng+"&sname="+src+
-					"&dlat="+dst_lat+"&dlon="+dst_lng+"&dname="+dst+
+					"&slat="+src_lat+"&slon="+src_lng+"&sname="+Uri.encode(src)+
+					"&dlat="+dst_lat+"&dlon="+dst_lng+"&dname="+Uri.encode(dst)+
 					"&dev=0&m=0&t=2"));
 			intent.addCategory("android.intent.category.DEFAULT");
 			intent.setPackage("com.autonavi.minimap");
@@ -240,8 +242,8 @@ public class CatPlugin extends CordovaPlugin{
 	 * @param dst_lng 目的位置-经度
 	 */
 	private void navTX(String src,String src_lat,String src_lng,String dst,String dst_lat,String dst_lng){
-		String url = "http://apis.map.qq.com/uri/v1/routeplan?type=drive&from="+src+"&fromcoord="+src_lat+","+src_lng+
-				"&to="+dst+"&tocoord="+dst_lat+","+dst_lng+"&policy=1&referer=myapp";
+		String url = "http://apis.map.qq.com/uri/v1/routeplan?type=drive&from="+Uri.encode(src)+"&fromcoord="+src_lat+","+src_lng+
+				"&to="+Uri.encode(dst)+"&tocoord="+dst_lat+","+dst_lng+"&policy=1&referer=myapp";
 		LOG.d(TAG, "navTX:"+url);
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
@@ -283,6 +285,10 @@ public class CatPlugin extends CordovaPlugin{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(MainActivity.cordovaPluginCallback == this)
+			MainActivity.cordovaPluginCallback = null;
+		if(CordovaFragmentActivity.cordovaPluginCallback == this)
+			CordovaFragmentActivity.cordovaPluginCallback = null;
 	}
 	
 	protected void pickFromLocal(final int number){

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alibaba.sdk.android.push.CloudPushService;
@@ -94,8 +95,8 @@ public class MainApplication extends UIApplication {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galvavo.retry.login");
         // The receiver is registered once, from onCreate in the main process, and listens only for
-        // the retry-login action.
-        this.registerReceiver(broadcastReceiver, intentFilter);
+        // the retry-login action sent inside the app, so other apps cannot trigger it.
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private void initPickImage() {

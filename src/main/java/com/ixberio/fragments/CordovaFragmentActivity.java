@@ -40,6 +40,8 @@ public class CordovaFragmentActivity extends UIActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cordova_fragment_activity);
+		// setContentView dropped the loading overlay that the base onCreate added
+		setupBaseUI();
 		
 		// Android 5.0以上修改状态栏颜色的方式
 		if (android.os.Build.VERSION.SDK_INT >= 21){
@@ -55,7 +57,7 @@ public class CordovaFragmentActivity extends UIActivity {
 		});
 		
 		TextView tv=(TextView)findViewById(R.id.title_bar_text);
-		tv.setText(getIntent().getStringExtra(TITLE) + "");
+		tv.setText(getIntent().getStringExtra(TITLE));
 		
 		currentFragment = new CordovaFragment();
 		Bundle bd = new Bundle();

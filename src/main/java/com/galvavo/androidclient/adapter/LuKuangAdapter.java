@@ -462,7 +462,7 @@ public class LuKuangAdapter extends
                                 if(object.getData() != null) {
                                     LuKuangAdapter.this.showMsg(object.getData().getMessage());
                                 }
-                                LuKuangAdapter.this.datas.remove(position);
+                                LuKuangAdapter.this.datas.remove(item);
                                 LuKuangAdapter.this.notifyDataSetChanged();
                             } else {
                                 LuKuangAdapter.this.showMsg(object.getError());

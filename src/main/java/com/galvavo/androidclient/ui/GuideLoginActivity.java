@@ -23,6 +23,8 @@ import java.util.Map;
 
 public class GuideLoginActivity extends UIActivity {
 
+	private CountDownTimer timer;
+
 	/** 
 	 * 在 setContentView 之前设置 FLAG_FULLSCREEN，隐藏状态栏，不需要修改 Theme。
 	 * */
@@ -52,7 +54,7 @@ public class GuideLoginActivity extends UIActivity {
 	public void request() {
 
 		// 延时后用已保存的账号自动登录，失败则进入登录页
-		CountDownTimer timer = new CountDownTimer(DateUtils.SECOND_IN_MILLIS * 3,
+		timer = new CountDownTimer(DateUtils.SECOND_IN_MILLIS * 3,
 				200) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -138,6 +140,12 @@ public class GuideLoginActivity extends UIActivity {
 		};
 		
 		timer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void enterMain() {

@@ -12,6 +12,8 @@ import com.zalrafen.shanli.utils.LOG;
 import com.zalrafen.shanli.utils.PreferenceUtil;
 
 public class LauncherActivity extends UIActivity {
+
+	private CountDownTimer timer;
 	
 	/**
 	 * 在 setContentView 之前设置 FLAG_FULLSCREEN，隐藏状态栏，不需要修改 Theme。
@@ -47,7 +49,7 @@ public class LauncherActivity extends UIActivity {
 		CommonUtils.printScreenProperty(LauncherActivity.this);
 		
 
-		CountDownTimer timer = new CountDownTimer(2000, 200) {
+		timer = new CountDownTimer(2000, 200) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
@@ -75,6 +77,12 @@ public class LauncherActivity extends UIActivity {
 			}
 		};
 		timer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

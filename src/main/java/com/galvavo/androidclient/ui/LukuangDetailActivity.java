@@ -129,10 +129,13 @@ public class LukuangDetailActivity extends UIActivity {
             finish();
         } else {
             // item is filled only by a successful requestLukuangDetail. This and the vote handlers
-            // read it when clicked.
+            // read it when clicked, and do nothing until it is there.
             navigateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(LukuangDetailActivity.this, BaseMapFragmentActivity.class);
                     intent.putExtra("item", new LukuangInfo(item.getRoad_condition_latitude(), item.getRoad_condition_longitude(), item.getRoad_condition_address()));
@@ -148,6 +151,9 @@ public class LukuangDetailActivity extends UIActivity {
             zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item == null) {
+                        return;
+                    }
                     String userid = DataRequest.getRequestUserid();
                     Map<String, String> params = DataRequest.getDefaultRequestMap();
                     params.put("opration_id", userid);
@@ -210,6 +216,9 @@ public class LukuangDetailActivity extends UIActivity {
             no_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item == null) {
+                        return;
+                    }
                     String userid = DataRequest.getRequestUserid();
                     Map<String, String> params = DataRequest.getDefaultRequestMap();
                     params.put("opration_id", userid);
@@ -408,7 +417,7 @@ public class LukuangDetailActivity extends UIActivity {
 
             @Override
             public void onFail(SLError error) {
-
+                showInfoMsg(error.getError_msg());
             }
         }.executeStringRequest(DataRequest.getRequestUrl("roadCondition/conditionDetails/" + userid + "/" + lukuangId), 0, params);
     }
@@ -497,8 +506,9 @@ public class LukuangDetailActivity extends UIActivity {
     }
 
     /**
-     * Adds one to the number already shown. For example, "7" becomes "8". An empty label is left
-     * unchanged, and so is one that is not an integer, because the parse error is swallowed.
+     * Adds one to the number already shown, and to item's, which the vote redraw shows. For example,
+     * "7" becomes "8". An empty label is left unchanged, and so is one that is not an integer,
+     * because the parse error is swallowed.
      */
     private void sumCommentNum() {
         String num = comment.getText().toString();
@@ -507,6 +517,9 @@ public class LukuangDetailActivity extends UIActivity {
                 Integer i = Integer.parseInt(num);
                 comment.setText("" + (i + 1));
                 LuKuangAdapter.updateTvColor(comment, 3, "" + (i + 1));
+                if (item != null) {
+                    item.setComment_num("" + (i + 1));
+                }
             } catch (Exception e) {
             }
 

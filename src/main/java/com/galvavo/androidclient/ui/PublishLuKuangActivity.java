@@ -128,6 +128,8 @@ public class PublishLuKuangActivity extends SelectPhotoActivity implements AMapL
                         desc = CommonUtils.getString(desc);
                         if (TextUtils.isEmpty(base64)) {
                             showAlertMsg("请选择上报照片");
+                        } else if (TextUtils.isEmpty(lat)) {
+                            showAlertMsg("正在定位,请稍候");
                         } else {
                             String requestUserid = DataRequest.getRequestUserid();
                             Map<String, String> params = DataRequest.getDefaultRequestMap();
@@ -217,6 +219,12 @@ public class PublishLuKuangActivity extends SelectPhotoActivity implements AMapL
         mlocationClient.setLocationOption(mLocationOption);
 //启动定位
         mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mlocationClient.onDestroy();
+        super.onDestroy();
     }
 
     /**

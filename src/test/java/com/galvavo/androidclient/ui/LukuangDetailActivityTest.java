@@ -133,6 +133,18 @@ public class LukuangDetailActivityTest extends AppTestCase {
         assertNull(shadowOf(byOfficial).getNextStartedActivity());
     }
 
+    /** Until the detail is there (here: it never came), its buttons do nothing. */
+    @Test
+    public void buttonsWaitForTheDetail() throws Exception {
+        loginAs("13900000000", "pw");
+        LukuangDetailActivity detail = launch(new Intent().putExtra("lukuang_id", "404"), LukuangDetailActivity.class);
+        awaitReplies();
+        for (int id : new int[] {R.id.navigateto, R.id.zan, R.id.no_zan}) {
+            click(detail, id);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     @Test
     public void loggedOutCommentOpensLogin() {
         String id = server.addRoadCondition(server.addUser("13800000001", "pw"), 39.91, 116.40, "长安街", "拥堵", "堵了");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -52,7 +56,7 @@ public class PublishLuKuangActivityTest extends AppTestCase {
     }
 
     @Test
-    public void publishNeedsTagTextAndPhoto() {
+    public void publishNeedsTagTextPhotoAndFix() throws Exception {
         loginAs("13900000000", "pw");
         PublishLuKuangActivity publish = launch(PublishLuKuangActivity.class);
         click(publish, R.id.right_action);
@@ -63,6 +67,22 @@ public class PublishLuKuangActivityTest extends AppTestCase {
         type(publish, R.id.lukuang_desc, "封路了");
         click(publish, R.id.right_action);
         assertTrue(shows(publish, "请选择上报照片"));
+        click(publish, R.id.pickImg);
+        click(publish, R.id.pickfromCamera);
+        takePhoto(publish);
+        click(publish, R.id.right_action);
+        assertTrue(shows(publish, "正在定位,请稍候"));
         assertFalse(publish.isFinishing());
+    }
+
+    /** Leaving the screen while no fix comes stops its location requests. */
+    @Test
+    public void leavingStopsLocating() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<PublishLuKuangActivity> screen = Robolectric.buildActivity(PublishLuKuangActivity.class).setup();
+        await("locating", () -> !shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        screen.pause().stop().destroy();
+        await("stopped", () -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }

@@ -19,8 +19,10 @@ import com.zalrafen.shanli.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The start: launcher, guide pages on a first run, auto-login screen, login screen or, with a
@@ -71,6 +73,17 @@ public class StartTest extends AppTestCase {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = after(launcher, 2100);
         assertEquals(GuideLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A start screen left before its timer ends starts nothing after it. */
+    @Test
+    public void leftStartScreensStartNothing() {
+        for (Class<? extends Activity> screen : Arrays.asList(LauncherActivity.class, GuideLoginActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.get().finish();
+            controller.pause().stop().destroy();
+            assertNull(after(controller.get(), 3100));
+        }
     }
 
     @Test

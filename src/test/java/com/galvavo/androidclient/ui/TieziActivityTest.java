@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -57,5 +58,27 @@ public class TieziActivityTest extends AppTestCase {
         RecyclerView again = (RecyclerView) tiezi.findViewById(R.id.contentRecycleView);
         await("list again", () -> again.getAdapter().getItemViewType(0) != 152);
         assertEquals(1, again.getAdapter().getItemCount());
+    }
+
+    /** A row deleted while an earlier delete's reply waits is still the row removed. */
+    @Test
+    public void quickDeletesRemoveTheirOwnRows() throws Exception {
+        String a = loginAs("13900000000", "pw");
+        for (String text : new String[] {"早高峰", "修路", "下雨"}) {
+            server.addRoadCondition(a, 39.91, 116.40, "长安街", "拥堵", text);
+        }
+        TieziActivity tiezi = launch(TieziActivity.class);
+        click(tiezi, R.id.lukuangTab);
+        RecyclerView list = (RecyclerView) tiezi.findViewById(R.id.contentRecycleView);
+        await("own road conditions", () -> list.getAdapter().getItemCount() == 3);
+        for (int row = 0; row < 2; row++) {
+            list.getChildAt(row).findViewById(R.id.del).performClick();
+            for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10)) {
+                assertTrue("no reply", System.currentTimeMillis() < end);
+            }
+        }
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("早高峰", ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.galvavo.androidclient.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.galvavo.androidclient.AppTestCase;
@@ -53,9 +55,19 @@ public class LoginDialogsTest extends AppTestCase {
     public void expiredSessionOnLoginScreenOnlyClearsToken() {
         loginAs("13800138061", "secret1");
         launch(WXEntryActivity.class);
-        app.sendBroadcast(new Intent("com.galvavo.retry.login"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.galvavo.retry.login"));
         idle();
         assertEquals("", token());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Any other app can send the retry-login action; it changes nothing. */
+    @Test
+    public void retryLoginFromOtherAppsIsIgnored() {
+        loginAs("13800138062", "secret1");
+        app.sendBroadcast(new Intent("com.galvavo.retry.login"));
+        idle();
+        assertNotEquals("", token());
         assertNull(ShadowDialog.getLatestDialog());
     }
 

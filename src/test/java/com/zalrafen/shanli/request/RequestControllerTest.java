@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalrafen.shanli.SLApplication;
 import com.zalrafen.shanli.base.UIApplication;
@@ -28,6 +31,7 @@ import stubserver.HttpCore;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,12 +151,19 @@ public class RequestControllerTest {
 
     @Test
     public void codeMinusOneBroadcastsRetryLoginAndStillDelivers() throws Exception {
+        List<String> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(SLApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("com.galvavo.retry.login"));
         reply = "{\"code\":-1,\"error\":\"token invalid\"}";
         controller().executeStringRequest("http://api.galvavo.com/user/mySelf/1", 0, params());
         awaitAnswer();
         assertEquals(reply, result);
-        List<Intent> sent = shadowOf(SLApplication.getInstance()).getBroadcastIntents();
-        assertEquals("com.galvavo.retry.login", sent.get(sent.size() - 1).getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.size());
     }
 
     @Test

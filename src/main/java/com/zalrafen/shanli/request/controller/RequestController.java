@@ -2,6 +2,7 @@ package com.zalrafen.shanli.request.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.zalrafen.shanli.request.base.BaseController;
@@ -35,7 +36,7 @@ public abstract class RequestController<K> extends BaseController implements Com
             if (-1 == json.optInt("code")) {
                 Intent it = new Intent();
                 it.setAction("com.galvavo.retry.login");
-                mContext.sendBroadcast(it);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(it);
             }
         } catch (JSONException e) {
         }
