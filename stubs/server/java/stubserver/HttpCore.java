@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in servers (stubs/): a small HTTP/1.1 listener on loopback. The app reaches
  * it as its HTTP proxy, so each request line carries the absolute URL of the real host. Unlike
- * the JDK's server it takes the raw UTF-8 bytes that the app sends in query strings.
+ * the JDK's server it also takes raw UTF-8 bytes in query strings.
  */
 package stubserver;
 

@@ -28,6 +28,7 @@ import stubserver.HttpCore;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +56,7 @@ public class RequestControllerTest {
                 seen.put("uri", "http://" + request.host + "/" + request.path + (request.query.isEmpty() ? "" : "?" + request.query));
                 seen.put("token", request.header("token"));
                 seen.put("body", new String(request.body, StandardCharsets.UTF_8));
+                seen.put("params", String.valueOf(request.params()));
             }
             return new HttpCore.Response(status, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
         });
@@ -113,7 +115,7 @@ public class RequestControllerTest {
             controller().executeStringRequest("http://" + host + "/service/list", 1, params());
             awaitAnswer();
             assertEquals("GET", seen.get("method"));
-            assertEquals("http://" + host + "/service/list?mobile=13800000000&name=张 三", seen.get("uri"));
+            assertEquals("http://" + host + "/service/list?mobile=13800000000&name=%E5%BC%A0%20%E4%B8%89", seen.get("uri"));
             assertNull(seen.get("token"));
         }
 
@@ -139,10 +141,23 @@ public class RequestControllerTest {
         controller().executeJsonObjectRequest("http://api.galvavo.com/token/get", 1, params());
         awaitAnswer();
         assertEquals("POST", seen.get("method"));
-        assertEquals("mobile=13800000000&name=张 三", seen.get("body"));
+        assertEquals("mobile=13800000000&name=%E5%BC%A0%20%E4%B8%89", seen.get("body"));
 
         controller().executeJsonObjectRequest("http://api.galvavo.com/token/get", 3, params());
         assertEquals("请求action不支持", error.getError_msg());
+    }
+
+    @Test
+    public void valuesWithReservedCharactersReachTheServerUnchanged() throws Exception {
+        Map<String, String> params = Collections.singletonMap("q", "a&b=c 5%");
+        controller().executeStringRequest("http://v.juhe.cn/wz/query", 0, params);
+        awaitAnswer();
+        assertEquals("{q=a&b=c 5%}", seen.get("params"));
+
+        result = null;
+        controller().executeJsonObjectRequest("http://api.galvavo.com/token/get", 1, params);
+        awaitAnswer();
+        assertEquals("q=a%26b%3Dc%205%25", seen.get("body"));
     }
 
     @Test

@@ -16,8 +16,6 @@ import com.zalrafen.shanli.utils.CommonUtils;
 import com.zalrafen.shanli.utils.LOG;
 import com.zalrafen.shanli.utils.PreferenceUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -150,14 +148,13 @@ public abstract class BaseController {
             builder.appendQueryParameter(e.getKey(), e.getValue());
         }
 
-        String mapParam = builder.build().getQuery();
+        String mapParam = builder.build().getEncodedQuery();
         mapParam = TextUtils.isEmpty(mapParam) ? "" : mapParam;
         return mapParam;
     }
 
     /**
-     * Appends the encoded params, then URL-decodes the whole URL. UTF-8 is always available, so
-     * the catch branch keeps the encoded form only in theory.
+     * Appends the encoded params to the URL's query.
      */
     private static String getUrlappendParameter(String url, Map<String, String> params) {
         Uri uri = Uri.parse(url);
@@ -167,12 +164,7 @@ public abstract class BaseController {
             builder.appendQueryParameter(e.getKey(), e.getValue());
         }
 
-        String mapParam = "";
-        try {
-            mapParam = URLDecoder.decode(builder.build().toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            mapParam = builder.build().toString();
-        }
+        String mapParam = builder.build().toString();
         return mapParam;
     }
 
