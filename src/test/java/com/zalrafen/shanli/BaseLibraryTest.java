@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.HttpCore;
@@ -101,6 +102,23 @@ public class BaseLibraryTest {
         assertEquals(ApkDownloadManager.DOWNLOAD_BEGIN, (int) messages.get(0));
         assertTrue(messages.contains(ApkDownloadManager.DOWNLOAD_ING));
         assertEquals(ApkDownloadManager.DOWNLOAD_FINISH, (int) messages.get(messages.size() - 1));
+    }
+
+    @Test
+    public void apkDownloadTellsTheHandlerWhenConnectionOrStorageFails() {
+        final List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new ApkDownloadManager(UIApplication.getInstance(), "http://127.0.0.1:1/58chedai.apk", handler).run();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        new ApkDownloadManager(UIApplication.getInstance(), "http://127.0.0.1:1/58chedai.apk", handler).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(ApkDownloadManager.DOWNLOAD_FAIL, ApkDownloadManager.DOWNLOAD_FAIL), messages);
     }
 
     @Test

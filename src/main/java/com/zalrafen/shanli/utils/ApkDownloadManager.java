@@ -31,6 +31,7 @@ public class ApkDownloadManager extends Thread {
     public static final int DOWNLOAD_BEGIN = 1;
     public static final int DOWNLOAD_ING = 2;
     public static final int DOWNLOAD_FINISH = 3;
+    public static final int DOWNLOAD_FAIL = 4;
 
     public ApkDownloadManager(Context context, String downUrl,
                               Handler mHandler) {
@@ -53,47 +54,49 @@ public class ApkDownloadManager extends Thread {
                 conn.setConnectTimeout(10 * 1000);
                 conn.connect();
                 LOG.d(conn.getHeaderFields() + "");
-                int length = 13631488;
+                int length = conn.getContentLength();
                 LOG.d("文件大小" + length);
-                InputStream is = conn.getInputStream();
 
                 File file = new File(mSavePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File appFile = new File(mSavePath, mAppName);
-                FileOutputStream fos = new FileOutputStream(appFile);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(appFile)) {
+                    // 计数器
+                    int count = 0;
+                    byte[] buf = new byte[1024];
+                    // 开始
+                    mHandler.sendEmptyMessage(DOWNLOAD_BEGIN);
+                    while (true) {
+                        int numread = is.read(buf);
+                        count += Math.max(numread, 0);
 
-                // 计数器
-                int count = 0;
-                byte[] buf = new byte[1024];
-                // 开始
-                mHandler.sendEmptyMessage(DOWNLOAD_BEGIN);
-                while (true) {
-                    int numread = is.read(buf);
-                    count += numread;
+                        Message msg = new Message();
+                        msg.arg1 = length;
+                        msg.arg2 = count;
+                        msg.what = DOWNLOAD_ING;
 
-                    Message msg = new Message();
-                    msg.arg1 = length;
-                    msg.arg2 = count;
-                    msg.what = DOWNLOAD_ING;
-
-                    mHandler.sendMessage(msg);
-                    if (numread <= 0) {
-                        // 下载完成
-                        mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                        break;
+                        mHandler.sendMessage(msg);
+                        if (numread <= 0) {
+                            // 下载完成
+                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                            break;
+                        }
+                        fos.write(buf, 0, numread);
                     }
-                    fos.write(buf, 0, numread);
                 }
-                fos.close();
-                is.close();
 
+            } else {
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
         }
     }
 }
