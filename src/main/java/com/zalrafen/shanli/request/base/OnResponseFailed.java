@@ -28,7 +28,8 @@ public abstract class OnResponseFailed implements Response.ErrorListener {
         if (volleyError != null && volleyError.networkResponse != null) {
             failed_msg.setError_code("" + volleyError.networkResponse.statusCode);
         }
-        // Only the cause types checked below get a message. Any other cause leaves error_msg null.
+        // Only the cause types and the timeout checked below get a message. Anything else leaves
+        // error_msg null.
         if (errorCause != null) {
             if (errorCause instanceof ConnectException) {
                 failed_msg.setError_msg("服务器连接失败");
@@ -41,11 +42,11 @@ public abstract class OnResponseFailed implements Response.ErrorListener {
             if (errorCause instanceof JSONException) {
                 failed_msg.setError_msg("数据返回格式有误");
             }
+        }
 
-            // Checked last, so a timeout message replaces any message set above.
-            if (TextUtils.isEmpty(emsg) ? false : emsg.contains("volley.TimeoutError")) {
-                failed_msg.setError_msg("服务器连接超时");
-            }
+        // Checked last, so a timeout message replaces any message set above.
+        if (TextUtils.isEmpty(emsg) ? false : emsg.contains("volley.TimeoutError")) {
+            failed_msg.setError_msg("服务器连接超时");
         }
         onError(failed_msg);
 

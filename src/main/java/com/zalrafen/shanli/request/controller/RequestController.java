@@ -43,6 +43,7 @@ public abstract class RequestController<K> extends BaseController implements Com
         try {
             parseObject = JSON.parseObject(result, parseClass);
         } catch (Exception e) {
+            parseObject = null;
             LOG.e("RequestController", "Exception:" + e.toString());
         }
 
