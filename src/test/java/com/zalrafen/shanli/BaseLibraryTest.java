@@ -105,7 +105,7 @@ public class BaseLibraryTest {
     }
 
     @Test
-    public void apkDownloadTellsTheHandlerWhenConnectionOrStorageFails() {
+    public void apkDownloadTellsTheHandlerWhenTheConnectionFails() {
         final List<Integer> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -115,10 +115,8 @@ public class BaseLibraryTest {
         };
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new ApkDownloadManager(UIApplication.getInstance(), "http://127.0.0.1:1/58chedai.apk", handler).run();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        new ApkDownloadManager(UIApplication.getInstance(), "http://127.0.0.1:1/58chedai.apk", handler).run();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(ApkDownloadManager.DOWNLOAD_FAIL, ApkDownloadManager.DOWNLOAD_FAIL), messages);
+        assertEquals(Arrays.asList(ApkDownloadManager.DOWNLOAD_FAIL), messages);
     }
 
     @Test

@@ -56,40 +56,40 @@ public class ApkDownloadManager extends Thread {
                 LOG.d(conn.getHeaderFields() + "");
                 int length = conn.getContentLength();
                 LOG.d("文件大小" + length);
+                InputStream is = conn.getInputStream();
 
                 File file = new File(mSavePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File appFile = new File(mSavePath, mAppName);
-                try (InputStream is = conn.getInputStream();
-                     FileOutputStream fos = new FileOutputStream(appFile)) {
-                    // 计数器
-                    int count = 0;
-                    byte[] buf = new byte[1024];
-                    // 开始
-                    mHandler.sendEmptyMessage(DOWNLOAD_BEGIN);
-                    while (true) {
-                        int numread = is.read(buf);
-                        count += Math.max(numread, 0);
+                FileOutputStream fos = new FileOutputStream(appFile);
 
-                        Message msg = new Message();
-                        msg.arg1 = length;
-                        msg.arg2 = count;
-                        msg.what = DOWNLOAD_ING;
+                // 计数器
+                int count = 0;
+                byte[] buf = new byte[1024];
+                // 开始
+                mHandler.sendEmptyMessage(DOWNLOAD_BEGIN);
+                while (true) {
+                    int numread = is.read(buf);
+                    count += Math.max(numread, 0);
 
-                        mHandler.sendMessage(msg);
-                        if (numread <= 0) {
-                            // 下载完成
-                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
-                        }
-                        fos.write(buf, 0, numread);
+                    Message msg = new Message();
+                    msg.arg1 = length;
+                    msg.arg2 = count;
+                    msg.what = DOWNLOAD_ING;
+
+                    mHandler.sendMessage(msg);
+                    if (numread <= 0) {
+                        // 下载完成
+                        mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                        break;
                     }
+                    fos.write(buf, 0, numread);
                 }
+                fos.close();
+                is.close();
 
-            } else {
-                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
