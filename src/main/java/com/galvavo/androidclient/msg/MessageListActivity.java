@@ -33,6 +33,11 @@ public class MessageListActivity extends UIActivity {
      * success, so a failed page is requested again on the next scroll.
      */
     private int page=1;
+    /**
+     * Number of the newest list request. A reply to an older one, which a refresh or a second stop
+     * at the end has since superseded, is dropped.
+     */
+    private int lastRequest;
 
 
     @Override
@@ -69,9 +74,9 @@ public class MessageListActivity extends UIActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once scrolling stops at the last item
                 if (newState ==RecyclerView.SCROLL_STATE_IDLE ) {
-                    // Needs at least 10 rows on screen (the page size) and the last position
+                    // Needs at least 10 rows loaded (the page size) and the last position
                     // visible. An empty list shows one placeholder row, so it never triggers.
-                    if(linearLayoutManager.getChildCount()>= 10 && linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount() -1) {
+                    if(linearLayoutManager.getItemCount()>= 10 && linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount() -1) {
                         loadData(page+1);
                     }
                 }
@@ -96,11 +101,16 @@ public class MessageListActivity extends UIActivity {
         String userid = DataRequest.getRequestUserid();
 
         Map<String, String> params = DataRequest.getEmptyRequestMap();
+        final int request = ++lastRequest;
         new RequestController<MessageListBean>(this, MessageListBean.class) {
 
             @Override
             public void onSuccess(MessageListBean object) {
-                // The refresh spinner is stopped on both success and failure.
+                if (request != lastRequest) {
+                    return;
+                }
+                // The refresh spinner is stopped on both success and failure of the newest
+                // request.
                 refreshLayout.setRefreshing(false);
 
                 if (object.isOk()&&object.getData()!=null) {
@@ -114,6 +124,9 @@ public class MessageListActivity extends UIActivity {
 
             @Override
             public void onFail(SLError error) {
+                if (request != lastRequest) {
+                    return;
+                }
                 showInfoMsg(error.getError_msg());
                 refreshLayout.setRefreshing(false);
 

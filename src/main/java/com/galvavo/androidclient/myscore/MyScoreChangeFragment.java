@@ -31,6 +31,11 @@ public class MyScoreChangeFragment extends UIFragment {
      * scroll asks for the same page again.
      */
     private int page = 1;
+    /**
+     * Number of the newest list request. A reply to an older one, which a refresh or a second stop
+     * at the end has since superseded, is dropped.
+     */
+    private int lastRequest;
 
     @Override
     public int getContentViewId() {
@@ -67,12 +72,12 @@ public class MyScoreChangeFragment extends UIFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // The next page is requested only when scrolling stops, at least 10 item views are
-                // attached and the last adapter row is visible. Example: after page 2 (20 rows),
+                // The next page is requested only when scrolling stops, at least 10 rows are
+                // loaded and the last adapter row is visible. Example: after page 2 (20 rows),
                 // stopping with position 19 visible calls loadData(3), which requests ".../3/10".
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滚动到最后一项时加载下一页
-                    if (linearLayoutManager.getChildCount() >= 10) {
+                    if (linearLayoutManager.getItemCount() >= 10) {
                         int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItemPosition == (linearLayoutManager.getItemCount() - 1)) {
 
@@ -98,12 +103,17 @@ public class MyScoreChangeFragment extends UIFragment {
 
         String userid = DataRequest.getRequestUserid();
         Map<String, String> params = DataRequest.getDefaultRequestMap();
+        final int request = ++lastRequest;
 
         new RequestController<MyScoreChangeListBean>(getActivity(), MyScoreChangeListBean.class) {
             @Override
             public void onSuccess(MyScoreChangeListBean object) {
+                if (request != lastRequest) {
+                    return;
+                }
 
-                // The refresh spinner stops on every reply, whatever its status.
+                // The refresh spinner stops on every reply to the newest request, whatever its
+                // status.
                 refreshLayout.setRefreshing(false);
 
                 if (object.isOk()) {
@@ -115,6 +125,9 @@ public class MyScoreChangeFragment extends UIFragment {
 
             @Override
             public void onFail(SLError error) {
+                if (request != lastRequest) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 // The fragment may be detached when the reply arrives, so the host can be null.
                 // Only a UIActivity host can show the message.

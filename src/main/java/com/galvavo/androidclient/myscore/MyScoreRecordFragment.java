@@ -31,6 +31,11 @@ public class MyScoreRecordFragment extends UIFragment {
      * again on the next qualifying scroll.
      */
     private int page = 1;
+    /**
+     * Number of the newest list request. A reply to an older one, which a refresh or a second stop
+     * at the end has since superseded, is dropped.
+     */
+    private int lastRequest;
 
     @Override
     public int getContentViewId() {
@@ -66,12 +71,12 @@ public class MyScoreRecordFragment extends UIFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // Loads more only once scrolling stops, at least 10 item views are attached and
-                // the final adapter row is visible. Example: with pages 1 to 3 loaded (30 rows),
+                // Loads more only once scrolling stops, at least 10 rows are loaded and the
+                // final adapter row is visible. Example: with pages 1 to 3 loaded (30 rows),
                 // stopping at position 29 calls loadData(4), requesting ".../4/10".
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滚动到最后一项时加载下一页
-                    if (linearLayoutManager.getChildCount() >= 10) {
+                    if (linearLayoutManager.getItemCount() >= 10) {
                         int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItemPosition == (linearLayoutManager.getItemCount() - 1)) {
 
@@ -98,12 +103,16 @@ public class MyScoreRecordFragment extends UIFragment {
 
         String userid = DataRequest.getRequestUserid();
         Map<String, String> params = DataRequest.getDefaultRequestMap();
+        final int request = ++lastRequest;
 
         new RequestController<MyScoreRecordListBean>(getActivity(), MyScoreRecordListBean.class) {
             @Override
             public void onSuccess(MyScoreRecordListBean object) {
+                if (request != lastRequest) {
+                    return;
+                }
 
-                // The refresh spinner stops on every reply, ok or not.
+                // The refresh spinner stops on every reply to the newest request, ok or not.
                 refreshLayout.setRefreshing(false);
 
                 if (object.isOk()) {
@@ -115,6 +124,9 @@ public class MyScoreRecordFragment extends UIFragment {
 
             @Override
             public void onFail(SLError error) {
+                if (request != lastRequest) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 // The fragment may be detached before the reply arrives, so the host can be null.
                 // Only a UIActivity host can display the message.

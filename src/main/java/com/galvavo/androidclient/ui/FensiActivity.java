@@ -26,6 +26,11 @@ public class FensiActivity extends UIActivity{
      * leaves it unchanged and the next scroll asks for the same page.
      */
     private int page = 1;
+    /**
+     * Number of the newest list request. A reply to an older one, which a refresh or a second stop
+     * at the end has since superseded, is dropped.
+     */
+    private int lastRequest;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -66,10 +71,9 @@ public class FensiActivity extends UIActivity{
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // Load-more needs at least 10 child views laid out, which matches the page
-                    // size of 10 in the URL. A list too short to fill that many rows never asks
-                    // for page 2.
-                    if (linearLayoutManager.getChildCount() >= 10) {
+                    // Load-more needs at least 10 rows loaded, which matches the page size of 10
+                    // in the URL. A first page shorter than that means there is no page 2.
+                    if (linearLayoutManager.getItemCount() >= 10) {
 
                         int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         // Fires only when scrolling stops with the adapter's last item visible.
@@ -95,11 +99,15 @@ public class FensiActivity extends UIActivity{
     }
 
     private void loadDta(final int pageNum){
+        final int request = ++lastRequest;
 
         RequestController<MyFunsListBean> controller = new RequestController<MyFunsListBean>(this, MyFunsListBean.class){
 
             @Override
             public void onSuccess(MyFunsListBean  object) {
+                if (request != lastRequest) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 if (object.isOk()) {
 
@@ -115,6 +123,9 @@ public class FensiActivity extends UIActivity{
 
             @Override
             public void onFail(SLError error) {
+                if (request != lastRequest) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 showInfoMsg(error.getError_msg());
             }

@@ -25,6 +25,11 @@ public class GuanzhuActivity extends UIActivity{
      * leaves it unchanged and the next scroll retries the same page.
      */
     private int page = 1;
+    /**
+     * Number of the newest list request. A reply to an older one, which a refresh or a second stop
+     * at the end has since superseded, is dropped.
+     */
+    private int lastRequest;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -64,10 +69,9 @@ public class GuanzhuActivity extends UIActivity{
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // Load-more needs at least 10 child views laid out, matching the page size of
-                    // 10 in the URL. A list too short to fill that many rows never asks for page
-                    // 2.
-                    if (linearLayoutManager.getChildCount() >= 10) {
+                    // Load-more needs at least 10 rows loaded, matching the page size of 10 in
+                    // the URL. A first page shorter than that means there is no page 2.
+                    if (linearLayoutManager.getItemCount() >= 10) {
 
                         int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         // Triggers only after scrolling stops with the adapter's last item
@@ -96,11 +100,15 @@ public class GuanzhuActivity extends UIActivity{
     }
 
     private void loadData(final int pageNum){
+        final int request = ++lastRequest;
 
         RequestController<MyAttentionListBean> controller = new RequestController<MyAttentionListBean>(this, MyAttentionListBean.class){
 
             @Override
             public void onSuccess(MyAttentionListBean  object) {
+                if (request != lastRequest) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
 
                 if (object.isOk()) {
@@ -116,6 +124,9 @@ public class GuanzhuActivity extends UIActivity{
 
             @Override
             public void onFail(SLError error) {
+                if (request != lastRequest) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 showInfoMsg(error.getError_msg());
             }

@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
+import com.zalrafen.shanli.request.base.BaseController;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,5 +47,34 @@ public class MessagesTest extends AppTestCase {
         assertEquals("回复", text(reply, R.id.title_bar_text));
         assertEquals("建议10", text(reply, R.id.suggest_title));
         assertEquals("内容10", text(reply, R.id.suggest_content));
+    }
+
+    /**
+     * On a phone (fewer than ten rows in view): a page still pending when the list is pulled is
+     * dropped, and one asked for by two stops at the end before its reply is added once.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void pagesOnAPhone() throws Exception {
+        String me = loginAs("13800000001", "secret1");
+        for (int i = 1; i <= 10; i++) {
+            post(me, "opinion/opinionAdd", "back_title", "建议" + i, "back_content", "内容" + i);
+        }
+        MessageListActivity messages = launch(MessageListActivity.class);
+        await("page 1", () -> rows(messages) == 10);
+        BaseController.requestQueue.stop();
+        scrollToEnd(messages);
+        list(messages).scrollToPosition(0);
+        idleFor(100);
+        pullDown((SwipeRefreshLayout) messages.findViewById(R.id.refreshlayout));
+        BaseController.requestQueue.start();
+        awaitReplies();
+        assertEquals(10, rows(messages));
+        BaseController.requestQueue.stop();
+        scrollToEnd(messages);
+        scrollToEnd(messages);
+        BaseController.requestQueue.start();
+        awaitReplies();
+        assertEquals(11, rows(messages));
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
+import com.zalrafen.shanli.request.base.BaseController;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -16,8 +17,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyScoreActivityTest extends AppTestCase {
 
-    @Test
-    public void scoresAndBothRecordTabs() throws Exception {
+    /** Eleven earnings (ten comments and the sign-up bonus) and eleven redemptions; the screen. */
+    private MyScoreActivity open() throws Exception {
         String me = loginAs("13800000001", "secret1");
         String road = server.addRoadCondition(me, 30.27, 120.15, "文三路", "拥堵", "堵车");
         for (int i = 0; i < 10; i++) {
@@ -26,8 +27,12 @@ public class MyScoreActivityTest extends AppTestCase {
         for (int i = 1; i <= 11; i++) {
             server.redeem(me, "洗车券" + i, 1);
         }
+        return launch(MyScoreActivity.class);
+    }
 
-        MyScoreActivity score = launch(MyScoreActivity.class);
+    @Test
+    public void scoresAndBothRecordTabs() throws Exception {
+        MyScoreActivity score = open();
         await("the scores", () -> "19".equals(text(score, R.id.curScore)) && "30".equals(text(score, R.id.totalScore)));
         await("earnings page 1", () -> rows(score) == 10);
         idle();
@@ -47,5 +52,36 @@ public class MyScoreActivityTest extends AppTestCase {
         await("redemptions page 2", () -> rows(score) == 11);
         pullDown((SwipeRefreshLayout) score.findViewById(R.id.refreshlayout));
         await("redemptions page 1 again", () -> rows(score) == 10);
+    }
+
+    /**
+     * On a phone (fewer than ten rows in view): a page still pending when the list is pulled is
+     * dropped, and one asked for by two stops at the end before its reply is added once.
+     */
+    private void pagesOnAPhone(MyScoreActivity score) throws Exception {
+        await("page 1", () -> rows(score) == 10);
+        BaseController.requestQueue.stop();
+        scrollToEnd(score);
+        list(score).scrollToPosition(0);
+        idleFor(100);
+        pullDown((SwipeRefreshLayout) score.findViewById(R.id.refreshlayout));
+        BaseController.requestQueue.start();
+        awaitReplies();
+        assertEquals(10, rows(score));
+        BaseController.requestQueue.stop();
+        scrollToEnd(score);
+        scrollToEnd(score);
+        BaseController.requestQueue.start();
+        awaitReplies();
+        assertEquals(11, rows(score));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void bothRecordTabsPageOnAPhone() throws Exception {
+        MyScoreActivity score = open();
+        pagesOnAPhone(score);
+        click(score, R.id.scoreChangeTab);
+        pagesOnAPhone(score);
     }
 }
