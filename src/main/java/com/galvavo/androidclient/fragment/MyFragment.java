@@ -381,7 +381,9 @@ public class MyFragment extends UIFragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(object);
                             if ("1".equals(jsonObject.optString("code"))) {
                                 JSONObject data = jsonObject.optJSONObject("data");
-                                if (data != null) {
+                                // The reply can come after the fragment is detached, when
+                                // getActivity() is null: there is no screen to open then.
+                                if (data != null && MyFragment.this.getActivity() != null) {
                                     String status = data.optString("status");
                                     // "-1" and "2" open MyXSZActivity, "1" opens the list with the
                                     // raw JSON as "xsz_info", "0" shows a message, and any other

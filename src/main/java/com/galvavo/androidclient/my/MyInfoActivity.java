@@ -253,7 +253,7 @@ public class MyInfoActivity extends SelectPhotoActivity implements View.OnClickL
                     });
                     // Any stored value that does not contain "男", including an unset one,
                     // pre-selects the woman box.
-                    if (data.getUser_sex().contains("男")) {
+                    if (data.getUser_sex() != null && data.getUser_sex().contains("男")) {
                         man_sex.setTag("checked");
                         man_sex.setImageResource(R.mipmap.box_checked);
                         woman_sex.setImageResource(R.mipmap.box_unchecked);

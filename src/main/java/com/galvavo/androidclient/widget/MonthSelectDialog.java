@@ -69,10 +69,10 @@ public class MonthSelectDialog {
         int i = 0;
         // This local year is a list index and shadows the String field.
         int year = 0;
-        // Years run 1999 through 2048 (50 items). "2017" is at index 18.
+        // Years run 1999 through 2048 (50 items); the current year's index is kept.
         for (i = 0; i < 50; i++) {
             list.add((1999 + i) + "");
-            if((1999 + i) == 2017){
+            if((1999 + i) == Calendar.getInstance().get(Calendar.YEAR)){
                 year = i;
             }
         }
@@ -105,7 +105,7 @@ public class MonthSelectDialog {
         // Calendar.MONTH is zero-based (May = 4), which matches the index of "5" in list2.
         int month = calendar.get(Calendar.MONTH);
 
-        // Initial year is always 2017, not the current year.
+        // Initial year and month are the current ones.
         WheelView1.setSelection(year);
         WheelView2.setSelection(month);
 

@@ -150,6 +150,11 @@ public class MyFragmentTest extends AppTestCase {
         click(main, R.id.item_wzcx);
         await("the violation list", () -> tapped(MyWZListActivity.class));
         assertEquals("浙A12345", text(launch(last, MyWZListActivity.class), R.id.title_bar_text));
+
+        // The user leaves before the reply: there is no screen left to open it from.
+        click(main, R.id.item_wzcx);
+        controller.pause().stop().destroy();
+        awaitReplies();
     }
 
     private Intent last;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 
 /** My car: the form with its pickers, the model details, the valuation, the series/model picker. */
@@ -56,6 +57,10 @@ public class MyCarTest extends CarTestCase {
         returnResult(form, cities);
         assertEquals("保定", text(form, R.id.city));
 
+        click(form, R.id.cartime);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.sure).performClick();
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1), text(form, R.id.time));
         click(form, R.id.cartime);
         AlertDialog month = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView<?>) month.findViewById(R.id.wheelview1)).setSelection(16);

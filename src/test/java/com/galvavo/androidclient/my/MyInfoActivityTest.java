@@ -76,6 +76,8 @@ public class MyInfoActivityTest extends AppTestCase {
 
     @Test
     public void sexSheet() throws Exception {
+        me = loginAs("13800000001", "secret1");
+        post(me, "user/editUserInfo/" + me, "editType", "sex");
         MyInfoActivity info = open();
         click(info, R.id.sexSelect);
         assertEquals("checked", info.findViewById(R.id.woman_sex).getTag());
