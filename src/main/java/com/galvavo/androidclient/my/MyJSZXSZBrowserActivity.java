@@ -67,6 +67,7 @@ public class MyJSZXSZBrowserActivity extends UIActivity {
                             return;
                         }
                         showInfoMsg("系统异常");
+                        return;
                     } catch (JSONException e) {
 
                     }
@@ -95,6 +96,7 @@ public class MyJSZXSZBrowserActivity extends UIActivity {
                             return;
                         }
                         showInfoMsg("系统异常");
+                        return;
                     } catch (JSONException e) {
 
                     }

@@ -79,7 +79,8 @@ public class MyWZListActivity extends UIActivity {
     public void request() {
         String object = getIntent().getStringExtra(XSZ_INFO);
         try {
-            // A missing or empty extra does nothing at all, with no message and no request.
+            // A missing or empty extra sends no request and shows no message; a refresh's
+            // spinner is stopped.
             if (!TextUtils.isEmpty(object)) {
                 JSONObject jsonObject = new JSONObject(object);
                 if ("1".equals(jsonObject.optString("code"))) {
@@ -87,6 +88,7 @@ public class MyWZListActivity extends UIActivity {
                     // If code is "1" but there is no "data" object, an alert is shown and no query
                     // is sent.
                     if (data == null) {
+                        refreshLayout.setRefreshing(false);
                         showAlertMsg("数据获取失败");
                         return;
                     }
@@ -138,10 +140,14 @@ public class MyWZListActivity extends UIActivity {
                     };
                     controller.executeStringRequest(DataRequest.getJuheRequestUrl("wz/query"), 0, parms);
                 } else {
+                    refreshLayout.setRefreshing(false);
                     showAlertMsg("数据获取失败");
                 }
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         } catch (JSONException e) {
+            refreshLayout.setRefreshing(false);
             showAlertMsg("数据转换出错");
         }
 

@@ -253,15 +253,19 @@ public class MyXSZActivity extends SelectPhotoActivity {
                 if (carNumberCity != null) {
                     carProvice.setText("[" + carNumberCity.getCity_name() + "]" + carNumberCity.getAbbr());
 
-                    // Both "0" and the literal string "null" mean no length applies. Otherwise the
-                    // hint asks for that many trailing characters, e.g. engineno "6" asks for the
-                    // last 6.
+                    // Both "0" and the literal string "null" mean no length applies, and the
+                    // plain hint is put back. Otherwise the hint asks for that many trailing
+                    // characters, e.g. engineno "6" asks for the last 6.
                     if (!"0".equals(carNumberCity.getEngineno()) && !"null".equals(carNumberCity.getEngineno())) {
                         carnumber.setHint("请填写发动机号后" + carNumberCity.getEngineno() + "位");
+                    } else {
+                        carnumber.setHint("请填写发动机号");
                     }
 
                     if (!"0".equals(carNumberCity.getClassno()) && !"null".equals(carNumberCity.getClassno())) {
                         carIdnumber.setHint("请填写车架号后" + carNumberCity.getClassno() + "位");
+                    } else {
+                        carIdnumber.setHint("请填写车架号");
                     }
                 }
             }
