@@ -65,8 +65,10 @@ public class CarStyleSelectActivity extends UIActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 CarSeriesBean.Data areaBean = (CarSeriesBean.Data) seriesAdapter.getItem(i);
-                // The picture is recorded with seried_id, once that series' models have loaded.
-                loadCarModeData(areaBean.getSeries_id(), areaBean.getSeries_pic());
+                // The picture is recorded when the series is tapped. seried_id changes only once
+                // that series' models have loaded.
+                series_img=areaBean.getSeries_pic();
+                loadCarModeData(areaBean.getSeries_id());
             }
         });
 
@@ -104,7 +106,8 @@ public class CarStyleSelectActivity extends UIActivity {
                     // filled without a tap. An empty series list leaves the model list unchanged.
                     if(object.getSeries_list()!=null&&object.getSeries_list().size()>0) {
                         WheelView2.setSelection(0);
-                        loadCarModeData(object.getSeries_list().get(0).getSeries_id(), object.getSeries_list().get(0).getSeries_pic());
+                        series_img=object.getSeries_list().get(0).getSeries_pic();
+                        loadCarModeData(object.getSeries_list().get(0).getSeries_id());
                     }
                 } else {
                     showInfoMsg("车系数据获取失败!");
@@ -119,7 +122,7 @@ public class CarStyleSelectActivity extends UIActivity {
 
     }
 
-    private void loadCarModeData(final String seriesId, final String seriesImg) {
+    private void loadCarModeData(final String seriesId) {
         Map<String, String> params = DataRequest.getChe300RequestMap();
         params.put("seriesId",seriesId);
         new RequestController<CarModelBean>(this, CarModelBean.class) {
@@ -128,10 +131,8 @@ public class CarStyleSelectActivity extends UIActivity {
             public void onSuccess(CarModelBean object) {
                 if ("1".equals(object.getStatus())) {
                     modelAdapter.setDatas(object.getModel_list());
-                    // Set only on success, so a failed request keeps the previous series id and
-                    // picture.
+                    // Set only on success, so a failed request keeps the previous series id.
                     seried_id=seriesId;
-                    series_img=seriesImg;
                 } else {
                     showInfoMsg("车型数据获取失败!");
                 }
