@@ -348,4 +348,26 @@ public abstract class AppTestCase {
         list(screen).smoothScrollBy(0, 5000);
         idleFor(2000);
     }
+
+    /**
+     * On a phone (fewer than ten rows in view): a page still pending when the list is pulled is
+     * dropped, and one asked for by two stops at the end before its reply is added once.
+     */
+    protected void pagesOnAPhone(Activity screen) throws Exception {
+        await("page 1", () -> rows(screen) == 10);
+        BaseController.requestQueue.stop();
+        scrollToEnd(screen);
+        list(screen).scrollToPosition(0);
+        idleFor(100);
+        pullDown((SwipeRefreshLayout) screen.findViewById(R.id.refreshlayout));
+        BaseController.requestQueue.start();
+        awaitReplies();
+        assertEquals(10, rows(screen));
+        BaseController.requestQueue.stop();
+        scrollToEnd(screen);
+        scrollToEnd(screen);
+        BaseController.requestQueue.start();
+        awaitReplies();
+        assertEquals(11, rows(screen));
+    }
 }

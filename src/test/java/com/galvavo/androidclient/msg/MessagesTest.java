@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.zalrafen.shanli.request.base.BaseController;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -61,20 +60,6 @@ public class MessagesTest extends AppTestCase {
             post(me, "opinion/opinionAdd", "back_title", "建议" + i, "back_content", "内容" + i);
         }
         MessageListActivity messages = launch(MessageListActivity.class);
-        await("page 1", () -> rows(messages) == 10);
-        BaseController.requestQueue.stop();
-        scrollToEnd(messages);
-        list(messages).scrollToPosition(0);
-        idleFor(100);
-        pullDown((SwipeRefreshLayout) messages.findViewById(R.id.refreshlayout));
-        BaseController.requestQueue.start();
-        awaitReplies();
-        assertEquals(10, rows(messages));
-        BaseController.requestQueue.stop();
-        scrollToEnd(messages);
-        scrollToEnd(messages);
-        BaseController.requestQueue.start();
-        awaitReplies();
-        assertEquals(11, rows(messages));
+        pagesOnAPhone(messages);
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.zalrafen.shanli.request.base.BaseController;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -52,28 +51,6 @@ public class MyScoreActivityTest extends AppTestCase {
         await("redemptions page 2", () -> rows(score) == 11);
         pullDown((SwipeRefreshLayout) score.findViewById(R.id.refreshlayout));
         await("redemptions page 1 again", () -> rows(score) == 10);
-    }
-
-    /**
-     * On a phone (fewer than ten rows in view): a page still pending when the list is pulled is
-     * dropped, and one asked for by two stops at the end before its reply is added once.
-     */
-    private void pagesOnAPhone(MyScoreActivity score) throws Exception {
-        await("page 1", () -> rows(score) == 10);
-        BaseController.requestQueue.stop();
-        scrollToEnd(score);
-        list(score).scrollToPosition(0);
-        idleFor(100);
-        pullDown((SwipeRefreshLayout) score.findViewById(R.id.refreshlayout));
-        BaseController.requestQueue.start();
-        awaitReplies();
-        assertEquals(10, rows(score));
-        BaseController.requestQueue.stop();
-        scrollToEnd(score);
-        scrollToEnd(score);
-        BaseController.requestQueue.start();
-        awaitReplies();
-        assertEquals(11, rows(score));
     }
 
     @Test

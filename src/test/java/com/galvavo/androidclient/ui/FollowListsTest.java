@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvavo.androidclient.AppTestCase;
 import com.galvavo.androidclient.R;
-import com.zalrafen.shanli.request.base.BaseController;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -41,28 +40,6 @@ public class FollowListsTest extends AppTestCase {
         pullDown((SwipeRefreshLayout) screen.findViewById(R.id.refreshlayout));
         await("page 1 again", () -> rows(screen) == 10);
         idleFor(1000);
-    }
-
-    /**
-     * On a phone (fewer than ten rows in view): a page still pending when the list is pulled is
-     * dropped, and one asked for by two stops at the end before its reply is added once.
-     */
-    private void pagesOnAPhone(Activity screen) throws Exception {
-        await("page 1", () -> rows(screen) == 10);
-        BaseController.requestQueue.stop();
-        scrollToEnd(screen);
-        list(screen).scrollToPosition(0);
-        idleFor(100);
-        pullDown((SwipeRefreshLayout) screen.findViewById(R.id.refreshlayout));
-        BaseController.requestQueue.start();
-        awaitReplies();
-        assertEquals(10, rows(screen));
-        BaseController.requestQueue.stop();
-        scrollToEnd(screen);
-        scrollToEnd(screen);
-        BaseController.requestQueue.start();
-        awaitReplies();
-        assertEquals(11, rows(screen));
     }
 
     @Test
