@@ -124,7 +124,7 @@ public class MainApplication extends UIApplication {
             @Override
             public void onSuccess(String response) {
                 // Both outcomes only log. pushService stays assigned after a failed registration,
-                // so later calls such as getDeviceId_2 still go through it.
+                // so later calls such as getPushDeviceId still go through it.
                 Log.d(TAG, "init cloudchannel success:" + pushService.getDeviceId());
             }
 
@@ -138,7 +138,7 @@ public class MainApplication extends UIApplication {
     /**
      * 获取数据请求设备标识
      */
-    public static String getDeviceId_2() {
+    public static String getPushDeviceId() {
         // When the push service was never set up, for example in a process other than the main
         // one, this falls back to the text "null" rather than a null reference.
         String deviceId = "null";

@@ -69,6 +69,6 @@ public class MainTest extends AppTestCase {
     public void applicationSetup() {
         assertTrue(ImagePicker.getInstance().getImageLoader() instanceof PickImageShow);
         assertEquals(1, ImagePicker.getInstance().getSelectLimit());
-        assertNotEquals("null", MainApplication.getDeviceId_2());
+        assertNotEquals("null", MainApplication.getPushDeviceId());
     }
 }

@@ -76,7 +76,7 @@ public class GuideLoginActivity extends UIActivity {
 					params.put("mobile", userid);
 					params.put("password", userpwd);
 					params.put("device_id", MainApplication
-							.getDeviceId_2());
+							.getPushDeviceId());
 					RequestController<LoginBean> controller = new RequestController<LoginBean>(
 							GuideLoginActivity.this, LoginBean.class) {
 

@@ -154,7 +154,7 @@ public class RegisterActivity extends UIActivity implements View.OnClickListener
                 Map<String, String> params = DataRequest.getDefaultRequestMap();
                 params.put("mobile", useridEdt.getText().toString());
                 params.put("code", data.getStringExtra(SMS_CODE));
-                params.put("device_id",MainApplication.getDeviceId_2());
+                params.put("device_id",MainApplication.getPushDeviceId());
                 params.put("password", EncryptUtil.md5(userpwdEdt.getText().toString()));
 
                 new RequestController<BaseBean>(this, BaseBean.class) {

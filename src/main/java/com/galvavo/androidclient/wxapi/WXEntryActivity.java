@@ -167,7 +167,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 			//请求token
 			final Map<String, String> tokenparams = DataRequest.getDefaultRequestMap();
 			tokenparams.put("mobile", userid);
-			tokenparams.put("device_id", MainApplication.getDeviceId_2());
+			tokenparams.put("device_id", MainApplication.getPushDeviceId());
 			tokenparams.put("password", EncryptUtil.md5(userpwd));
 			showLoadingView();
 			
@@ -397,7 +397,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 									showAlertMsg("微信登录失败");
 								}
 							};
-							String user_wechat_login_url = DataRequest.getRequestUrl("user/weChatLogin/" + openid + "/" + token + "/"+MainApplication.getDeviceId_2());
+							String user_wechat_login_url = DataRequest.getRequestUrl("user/weChatLogin/" + openid + "/" + token + "/"+MainApplication.getPushDeviceId());
 							requestController.executeJsonObjectRequest(user_wechat_login_url, 0, params);
 					}
 				}
