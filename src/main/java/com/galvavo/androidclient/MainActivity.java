@@ -159,7 +159,7 @@ public class MainActivity extends UIActivity {
             }
             // The list reloads only when the result carries "refresh" set to true. A null intent
             // or a missing extra leaves the list as it is.
-            case 148: {
+            case PublishLuKuangActivity.PUBLISH_LUKUANG_COMPLETED: {
                 if (data != null && data.getBooleanExtra("refresh", false)) {
                     LuKuangFragment luKuangFragment = mainAdapter.getLuKuangFragment();
                     if (luKuangFragment != null) {

@@ -150,9 +150,9 @@ public class LuKuangFragment extends UIFragment {
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), PublishLuKuangActivity.class);
-                    // Started from the activity, so the result for request code 148 goes to the
+                    // Started from the activity, so the PUBLISH_LUKUANG_COMPLETED result goes to the
                     // activity's onActivityResult, not this fragment's.
-                    getActivity().startActivityForResult(intent, 148);
+                    getActivity().startActivityForResult(intent, PublishLuKuangActivity.PUBLISH_LUKUANG_COMPLETED);
                 }
             }
         });
