@@ -443,9 +443,9 @@ public class MyFragment extends UIFragment implements View.OnClickListener {
             }
             case R.id.item_sz: {
                 intent.setClass(getActivity(), SettingActivity.class);
-                // Started through the activity, so result 137 goes to the host activity's
+                // Started through the activity, so the result goes to the host activity's
                 // onActivityResult, not to this fragment's.
-                getActivity().startActivityForResult(intent, 137);
+                getActivity().startActivityForResult(intent, MainActivity.INTENT_SETTING_ACTIVITY_REQUEST_CODE);
                 break;
             }
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cat.plugin.CatPlugin;
+import com.galvavo.androidclient.MainActivity;
 import com.galvavo.androidclient.R;
 import com.galvavo.androidclient.ui.RegisterActivity;
 import com.galvavo.androidclient.wxapi.WXEntryActivity;
@@ -51,12 +52,13 @@ public class LoginTipDialog {
                 intent.setClass(mContext, WXEntryActivity.class);
 
                 // With a Cordova interface, the result is routed to the plugin under request code
-                // 145; otherwise the activity receives it under 139. Result handlers must check
-                // these exact codes.
+                // 145; otherwise the activity receives it under
+                // INTENT_PUBLISH_LUKUANG_ACTIVITY_REQUEST_CODE. Result handlers must check these
+                // exact codes.
                 if(anInterface != null){
                     anInterface.startActivityForResult(plugin,intent, 145);
                 }else {
-                    mContext.startActivityForResult(intent,139);
+                    mContext.startActivityForResult(intent,MainActivity.INTENT_PUBLISH_LUKUANG_ACTIVITY_REQUEST_CODE);
                 }
                 dismiss();
             }

@@ -233,7 +233,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 			break;
 		case R.id.goto_register://注册
 			Intent intent = new Intent(this, RegisterActivity.class);
-			startActivityForResult(intent, 0x8a);
+			startActivityForResult(intent, MainActivity.INTENT_REGISTER_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.wechatLogin:
 			LOG.d("wechatLogin", "registerApp");
