@@ -70,7 +70,7 @@ public class MainActivity extends UIActivity {
                 // The code treats page 2 as the page backed by getMyFragment(). Opening it without
                 // a login starts WXEntryActivity, and the outcome comes back through
                 // onActivityResult with INTENT_LOGIN_ACTIVITY_REQUEST_CODE.
-                if (2 == position) {
+                if (MainFragmentAdapter.MY_POS == position) {
                     TextView titleTextView = mainAdapter.getMyFragment().getTitleBarTextView();
                     if (null != titleTextView) {
                         titleTextView.setText(MainFragmentAdapter.TITLES[position]);
@@ -142,11 +142,11 @@ public class MainActivity extends UIActivity {
             case INTENT_SETTING_ACTIVITY_REQUEST_CODE:
                 // This runs only while page 2 is showing. After login or settings it reloads that
                 // fragment if the user is now logged in, and otherwise moves to page 1.
-                if (2 == contentViewPager.getCurrentItem()) {
+                if (MainFragmentAdapter.MY_POS == contentViewPager.getCurrentItem()) {
                     if (AppUtils.isLogin()) {
                         mainAdapter.getMyFragment().request();
                     } else {
-                        contentViewPager.setCurrentItem(1);
+                        contentViewPager.setCurrentItem(MainFragmentAdapter.LUKUANG_POS);
                     }
                 }
                 break;

@@ -69,7 +69,7 @@ public class LuKuangFragment extends UIFragment {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshlayout);
         contentRecyclerView= (RecyclerView) rootView.findViewById(R.id.contentRecycleView);
         title_bar_text = (TextView) rootView.findViewById(R.id.title_bar_text);
-        title_bar_text.setText(MainFragmentAdapter.TITLES[1]);
+        title_bar_text.setText(MainFragmentAdapter.TITLES[MainFragmentAdapter.LUKUANG_POS]);
         right_action = rootView.findViewById(R.id.right_action);
     }
 
