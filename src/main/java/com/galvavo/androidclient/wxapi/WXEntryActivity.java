@@ -26,6 +26,7 @@ import com.zalrafen.shanli.utils.EncryptUtil;
 import com.zalrafen.shanli.utils.LOG;
 import com.zalrafen.shanli.utils.PreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -284,10 +285,10 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
     @Override
     public void onReq(BaseReq req) {
         switch (req.getType()) {
-        case 3:// 从微信获取消息
+        case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:// 从微信获取消息
             goToGetMsg();       
             break;
-        case 4:// 在第三方应用中显示微信消息
+        case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:// 在第三方应用中显示微信消息
             goToShowMsg((ShowMessageFromWX.Req) req);
             break;
         default:
