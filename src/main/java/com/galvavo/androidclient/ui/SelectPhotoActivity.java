@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zalrafen.shanli.base.UIActivity;
@@ -39,8 +40,8 @@ public abstract class SelectPhotoActivity extends UIActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004: the picker returns its items under "extra_result_items".
-        if (resultCode == 1004 && data != null
+        // The picker returns its items under "extra_result_items".
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null
                 && (requestCode == PICK_FROM_CAMERA || requestCode == PICK_FROM_LOCAL)) {
             @SuppressWarnings("unchecked")
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
