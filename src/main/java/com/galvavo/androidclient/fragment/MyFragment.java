@@ -407,10 +407,10 @@ public class MyFragment extends UIFragment implements View.OnClickListener {
                             } else {
                                 // A code other than "1" is sent to onFail with code 0; a JSON
                                 // parse error is sent with code -5.
-                                onFail(new SLError(0, "获取数据失败"));
+                                onFail(new SLError(SLError.UNKNOWN_ERROR, "获取数据失败"));
                             }
                         } catch (JSONException e) {
-                            onFail(new SLError(-5, "数据转换异常"));
+                            onFail(new SLError(SLError.DATA_JSONPARSE_ERROR, "数据转换异常"));
                         }
                     }
 

@@ -80,7 +80,7 @@ public class ModifyPWDAcitivity extends UIActivity {
 									showInfoMsg("密码重置成功");
 									finish();
 								} else {
-									onFail(new SLError(-3,
+									onFail(new SLError(SLError.REQUEST_ERROR,
 											object.getMessage()+object.getError()));
 								}
 							}

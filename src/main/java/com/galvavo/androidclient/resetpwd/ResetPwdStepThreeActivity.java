@@ -73,7 +73,7 @@ public class ResetPwdStepThreeActivity extends UIActivity {
 								startActivity(intent);
 								finish();
 							}else {
-								onFail(new SLError(-3,object.getError()));
+								onFail(new SLError(SLError.REQUEST_ERROR,object.getError()));
 							}
 						}
 						

@@ -166,7 +166,7 @@ public class RegisterActivity extends UIActivity implements View.OnClickListener
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            onFail(new SLError(-3, object.getError()));
+                            onFail(new SLError(SLError.REQUEST_ERROR, object.getError()));
                         }
 
                     }
