@@ -173,7 +173,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 			showLoadingView();
 			
 			Map<String, String> emptyparams = DataRequest.getDefaultRequestMap();
-			RequestController<TokenBean> requestController3 = new RequestController<TokenBean>(this, TokenBean.class) {
+			RequestController<TokenBean> tokenController = new RequestController<TokenBean>(this, TokenBean.class) {
  				@Override
  				public void onSuccess(TokenBean object) {
  					hideLoadingView();
@@ -183,7 +183,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
  						 String token = object.getData();
  						 PreferenceUtil.getInstance().putStringValue("token", token);
  						//请求login
- 						RequestController<LoginBean> requestController2 = new RequestController<LoginBean>(WXEntryActivity.this, LoginBean.class) {
+ 						RequestController<LoginBean> loginController = new RequestController<LoginBean>(WXEntryActivity.this, LoginBean.class) {
  							 final String userid2 = userid;
  	 						final String userpwd2 = userpwd;
  							@Override
@@ -218,7 +218,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
  							}
  						};
  						String user_login_url = DataRequest.getRequestUrl("user/login");
- 						requestController2.executeJsonObjectRequest(user_login_url, 0, tokenparams);
+ 						loginController.executeJsonObjectRequest(user_login_url, 0, tokenparams);
  					}
  				}
 
@@ -229,7 +229,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
  				}
  			};
  			String get_token_url = DataRequest.getRequestUrl("token/get");
-			requestController3.executeJsonObjectRequest(get_token_url, 0, emptyparams);
+			tokenController.executeJsonObjectRequest(get_token_url, 0, emptyparams);
 			
 			break;
 		case R.id.goto_register://注册
@@ -328,8 +328,8 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
      				 showAlertMsg(error.toString());
      			}
      		};
-     		String user_register_url = DataRequest.getWeChatRequestUrl("oauth2/access_token");
-     		requestController.executeJsonObjectRequest(user_register_url, 0, params);
+     		String access_token_url = DataRequest.getWeChatRequestUrl("oauth2/access_token");
+     		requestController.executeJsonObjectRequest(access_token_url, 0, params);
     	}
         switch (resp.errCode) {
         case BaseResp.ErrCode.ERR_OK:
@@ -351,7 +351,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
     
     private void wxLogin(final String openid, final String token){
     	Map<String, String> emptyparams = DataRequest.getDefaultRequestMap();
-		RequestController<TokenBean> requestController3 = new RequestController<TokenBean>(this, TokenBean.class) {
+		RequestController<TokenBean> tokenController = new RequestController<TokenBean>(this, TokenBean.class) {
 				@Override
 				public void onSuccess(TokenBean object) {
 					if(!object.isOk()){
@@ -410,7 +410,7 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
 				}
 			};
 			String get_token_url = DataRequest.getRequestUrl("token/get");
-			requestController3.executeJsonObjectRequest(get_token_url, 0, emptyparams);
+			tokenController.executeJsonObjectRequest(get_token_url, 0, emptyparams);
 	    	}
     
     private void enterMain(){
