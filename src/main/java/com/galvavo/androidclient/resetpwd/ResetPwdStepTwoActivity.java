@@ -64,7 +64,7 @@ public class ResetPwdStepTwoActivity extends UIActivity {
 	@Override
 	public void request() {
 		Map<String, String> params = DataRequest.getDefaultRequestMap();
-		RequestController<String> concernLikeController = new RequestController<String>(
+		RequestController<String> smsController = new RequestController<String>(
 				this, String.class) {
 			@Override
 			public void onSuccess(String object) {
@@ -86,7 +86,7 @@ public class ResetPwdStepTwoActivity extends UIActivity {
 			}
 		};
 		
-		concernLikeController.executeStringRequest(DataRequest.getRequestUrl("sms/send/"+phone),
+		smsController.executeStringRequest(DataRequest.getRequestUrl("sms/send/"+phone),
 				0, params);
 	}
 	
