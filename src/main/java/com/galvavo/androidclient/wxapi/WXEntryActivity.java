@@ -184,16 +184,14 @@ public class WXEntryActivity  extends UIActivity implements View.OnClickListener
  						 PreferenceUtil.getInstance().putStringValue("token", token);
  						//请求login
  						RequestController<LoginBean> loginController = new RequestController<LoginBean>(WXEntryActivity.this, LoginBean.class) {
- 							 final String userid2 = userid;
- 	 						final String userpwd2 = userpwd;
  							@Override
  							public void onSuccess(LoginBean object) {
  								LOG.d("alvin", "Login onSuccess:" + object);
  								if (object == null||!object.isOk()) {
  									showAlertMsg(object.getError());
  								} else {
- 									PreferenceUtil.getInstance().putStringValue("login_user_id", userid2);
- 									PreferenceUtil.getInstance().putStringValue("login_user_pwd", EncryptUtil.md5(userpwd2));
+ 									PreferenceUtil.getInstance().putStringValue("login_user_id", userid);
+ 									PreferenceUtil.getInstance().putStringValue("login_user_pwd", EncryptUtil.md5(userpwd));
  									
  									PreferenceUtil.getInstance().putStringValue("user_id", object.getData().getUser_id());
  									PreferenceUtil.getInstance().putStringValue("user_score", object.getData().getUser_score());
