@@ -88,7 +88,7 @@ public class CarTypeSelectActivity extends UIActivity{
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
         brandAdapter = new CheBrandAdapter(this);
         indexableLayout.setAdapter(brandAdapter);
-        indexableLayout.setCompareMode(0);
+        indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         indexableLayout.setOverlayStyle_Center();//华丽的中间显示Tag
         //设置点击监听
         brandAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CheBrandEntity>() {

@@ -50,7 +50,7 @@ public class PickCityActivity extends UIActivity {
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CityAdapter(this);
         indexableLayout.setAdapter(adapter);
-        indexableLayout.setCompareMode(0);
+        indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         // Binds the still-empty list so the layout has an adapter before the network reply
         // arrives. The real rows are bound again in request().
         adapter.setDatas(mDatas, new IndexableAdapter.IndexCallback<CityEntity>() {
