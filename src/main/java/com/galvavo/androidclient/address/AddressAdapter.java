@@ -50,7 +50,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
 
         RecyclerView.ViewHolder holder;
         // 152 marks the empty-list placeholder view type
-        if (viewType == 152) {
+        if (viewType == EmptyViewHolder.EMPTY_TYPE) {
             holder = EmptyViewHolder.getInstance(addressManageActivity, parent);
         } else {
             View view = LayoutInflater.from(addressManageActivity).inflate(R.layout.item_address, parent, false);
@@ -157,7 +157,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return datas.size() == 0 ? 152 : super.getItemViewType(position);
+        return datas.size() == 0 ? EmptyViewHolder.EMPTY_TYPE : super.getItemViewType(position);
     }
 
 }

@@ -47,7 +47,7 @@ public class MyScoreChangeAdapter extends RecyclerView.Adapter {
 
         RecyclerView.ViewHolder viewHolder = null;
         // 152 is the type getItemViewType returns for an empty list.
-        if (viewType == 152) {
+        if (viewType == EmptyViewHolder.EMPTY_TYPE) {
             viewHolder = EmptyViewHolder.getInstance(mContext, parent);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_myscore, parent, false);
@@ -81,6 +81,6 @@ public class MyScoreChangeAdapter extends RecyclerView.Adapter {
     // 无数据时显示空视图
     @Override
     public int getItemViewType(int position) {
-        return datas.size() == 0 ? 152 : super.getItemViewType(position);
+        return datas.size() == 0 ? EmptyViewHolder.EMPTY_TYPE : super.getItemViewType(position);
     }
 }
