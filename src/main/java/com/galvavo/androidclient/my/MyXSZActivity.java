@@ -105,8 +105,7 @@ public class MyXSZActivity extends SelectPhotoActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(MyXSZActivity.this, MyCarCitySelectActivity.class);
-                // 102 must match the check in onActivityResult.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, MyCarCitySelectActivity.REQUEST_CODE);
 
             }
         });
@@ -245,7 +244,7 @@ public class MyXSZActivity extends SelectPhotoActivity {
         // A cancelled pick leaves the earlier city selection unchanged.
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 102 && data != null) {
+            if (requestCode == MyCarCitySelectActivity.REQUEST_CODE && data != null) {
                 // An OK result without this extra sets carNumberCity to null, so submitting asks
                 // for a city again.
                 carNumberCity = (CarNumberCity) data.getSerializableExtra("CarNumberCity");
