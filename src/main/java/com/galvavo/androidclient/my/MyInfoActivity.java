@@ -200,7 +200,7 @@ public class MyInfoActivity extends SelectPhotoActivity implements View.OnClickL
                     // including the pending and rejected states, reopens the submission form.
                     if (data.getDrive_flag() == 1) {
                         intent.setClass(this, MyJSZXSZBrowserActivity.class);
-                        intent.putExtra("browser_type", 1);
+                        intent.putExtra("browser_type", MyJSZXSZBrowserActivity.JSZ_TYPE);
                         startActivity(intent);
                     } else {
                         intent.setClass(this, MyJSZActivity.class);
@@ -212,7 +212,7 @@ public class MyInfoActivity extends SelectPhotoActivity implements View.OnClickL
                     // Same rule as the licence row, but with browser_type 2 and the travel form.
                     if (data.getTravel_flag() == 1) {
                         intent.setClass(this, MyJSZXSZBrowserActivity.class);
-                        intent.putExtra("browser_type", 2);
+                        intent.putExtra("browser_type", MyJSZXSZBrowserActivity.XSZ_TYPE);
                         startActivity(intent);
                     } else {
                         intent.setClass(this, MyXSZActivity.class);
