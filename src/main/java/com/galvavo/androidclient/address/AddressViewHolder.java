@@ -27,7 +27,7 @@ public class AddressViewHolder extends RecyclerView.ViewHolder{
         addressUserName =(TextView)itemView.findViewById(R.id.addressUserName);
         addressUserPhone =(TextView)itemView.findViewById(R.id.addressUserPhone);
         addressEdt =(TextView)itemView.findViewById(R.id.addressEdt);
-        addressDefaultSet =(View) itemView.findViewById(R.id.addressDefaultSet);
+        addressDefaultSet =itemView.findViewById(R.id.addressDefaultSet);
         addressDefaultSeticon =(ImageView)itemView.findViewById(R.id.addressDefaultSeticon);
         addressDefaultSettip =(TextView)itemView.findViewById(R.id.addressDefaultSettip);
         addressEdit =(TextView)itemView.findViewById(R.id.addressEdit);

@@ -67,8 +67,8 @@ public class CarTypeSelectActivity extends UIActivity{
         indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
         WheelView2 = (ListView) findViewById(R.id.wheelview2);
         WheelView3 = (ListView) findViewById(R.id.wheelview3);
-        WheelViewlayout2 = (View) findViewById(R.id.wheelview2layout);
-        WheelViewlayout3 = (View) findViewById(R.id.wheelview3layout);
+        WheelViewlayout2 = findViewById(R.id.wheelview2layout);
+        WheelViewlayout3 = findViewById(R.id.wheelview3layout);
     }
 
     @Override

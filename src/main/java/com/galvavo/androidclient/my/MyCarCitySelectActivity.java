@@ -14,7 +14,6 @@ import com.zalrafen.shanli.base.UIActivity;
 import com.zalrafen.shanli.request.base.SLError;
 import com.zalrafen.shanli.request.controller.RequestController;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -64,15 +63,13 @@ public class MyCarCitySelectActivity extends UIActivity {
 							View v, int groupPosition, int childPosition,
 							long id) {
 						// Clicks before any data has loaded do nothing, but they are still
-						// consumed because true is always returned. The cast requires
-						// CarNumberCity to be Serializable, or putExtra fails with
-						// ClassCastException.
+						// consumed because true is always returned.
 						if (carNumberCityBeans != null
 								&& carNumberCityBeans.size() > 0) {
 							Intent intent = new Intent();
 							intent.putExtra(
 									CAR_NUBER_CITY,
-									(Serializable) carNumberCityBeans.get(
+									carNumberCityBeans.get(
 											groupPosition).getCarCity()
 											.get(childPosition));
 							setResult(RESULT_OK, intent);

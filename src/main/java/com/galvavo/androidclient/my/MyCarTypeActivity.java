@@ -82,7 +82,7 @@ public class MyCarTypeActivity extends UIActivity {
         carTypeSelect = this.findViewById(R.id.carTypeSelect);
         carCitySelect = this.findViewById(R.id.carCitySelect);
         cartype = (TextView) this.findViewById(R.id.cartype);
-        cartime = (View) this.findViewById(R.id.cartime);
+        cartime = this.findViewById(R.id.cartime);
         time = (TextView) this.findViewById(R.id.time);
         type_pre = (TextView) this.findViewById(R.id.type_pre);
         city = (TextView) this.findViewById(R.id.city);
