@@ -64,24 +64,24 @@ public class CarStyleSelectActivity extends UIActivity {
         WheelView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                CarSeriesBean.Data areaBean = (CarSeriesBean.Data) seriesAdapter.getItem(i);
+                CarSeriesBean.Data seriesBean = (CarSeriesBean.Data) seriesAdapter.getItem(i);
                 // The picture is recorded when the series is tapped. seried_id changes only once
                 // that series' models have loaded.
-                series_img=areaBean.getSeries_pic();
-                loadCarModeData(areaBean.getSeries_id());
+                series_img=seriesBean.getSeries_pic();
+                loadCarModeData(seriesBean.getSeries_id());
             }
         });
 
         WheelView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                CarModelBean.Data areaBean = (CarModelBean.Data) modelAdapter.getItem(i);
-                showAlertMsg("选择"+areaBean.getModel_name());
+                CarModelBean.Data modelBean = (CarModelBean.Data) modelAdapter.getItem(i);
+                showAlertMsg("选择"+modelBean.getModel_name());
                 Intent intent=new Intent();
                 // Before the bean is returned, its model id is replaced by the id of the series
                 // whose models are listed.
-                areaBean.setModel_id(seried_id);
-                intent.putExtra("car_model",areaBean);
+                modelBean.setModel_id(seried_id);
+                intent.putExtra("car_model",modelBean);
                 // Stores the series picture under "car_img" so other screens can read it.
                 PreferenceUtil.getInstance().putStringValue("car_img",series_img);
                 setResult(RESULT_OK, intent);

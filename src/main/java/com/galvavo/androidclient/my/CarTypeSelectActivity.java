@@ -46,7 +46,7 @@ public class CarTypeSelectActivity extends UIActivity{
     private View WheelViewlayout3;
     private CheSeriesAdapter seriesAdapter;
     private CheModelAdapter modelAdapter;
-    private CarSeriesBean.Data areaBean;
+    private CarSeriesBean.Data seriesBean;
     private String carbrand;
     private String carset;
     private String carbrandid;
@@ -113,9 +113,9 @@ public class CarTypeSelectActivity extends UIActivity{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Kept so the model click can read the series picture. A series load resets it to
                 // that brand's first series.
-                areaBean = (CarSeriesBean.Data) seriesAdapter.getItem(position);
-                carset = areaBean.getSeries_name();
-                loadCarModeData(areaBean.getSeries_id());
+                seriesBean = (CarSeriesBean.Data) seriesAdapter.getItem(position);
+                carset = seriesBean.getSeries_name();
+                loadCarModeData(seriesBean.getSeries_id());
             }
         });
         WheelView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -124,9 +124,9 @@ public class CarTypeSelectActivity extends UIActivity{
                 CarModelBean.Data data = (CarModelBean.Data) modelAdapter.getItem(position);
                 Intent intent = new Intent();
                 // With no series remembered, nothing is saved and the screen stays open.
-                if(areaBean != null){
+                if(seriesBean != null){
                     intent.putExtra("car_model",data);
-                    PreferenceUtil.getInstance().putStringValue("car_img",areaBean.getSeries_pic());
+                    PreferenceUtil.getInstance().putStringValue("car_img",seriesBean.getSeries_pic());
                     PreferenceUtil.getInstance().putStringValue("car_brand",carbrand);
                     PreferenceUtil.getInstance().putStringValue("car_set",carset);
                     // carbrandid is set in loadCarSeriesData, so it follows the last brand whose
@@ -267,9 +267,9 @@ public class CarTypeSelectActivity extends UIActivity{
                     // is null or empty.
                     loadSecondViewToShow();
                     if(object.getSeries_list()!=null&&object.getSeries_list().size()>0){
-                        // Resetting to the first series keeps areaBean from pointing at a series
+                        // Resetting to the first series keeps seriesBean from pointing at a series
                         // of the previously loaded brand.
-                        areaBean = object.getSeries_list().get(0);
+                        seriesBean = object.getSeries_list().get(0);
                         WheelView2.setSelection(0);
                     }
                 }else{
