@@ -61,13 +61,13 @@ public class FensiAdapter extends RecyclerView.Adapter {
         // returned only when the list is empty, which is when getItemCount reports a single row.
         // Non-empty lists use the default type.
         if (datas.size() == 0)
-            return 152;
+            return EmptyViewHolder.EMPTY_TYPE;
         return super.getItemViewType(position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 152) {
+        if (viewType == EmptyViewHolder.EMPTY_TYPE) {
             return EmptyViewHolder.getInstance(fensiActivity, parent);
         }
         View view = LayoutInflater.from(fensiActivity).inflate(R.layout.item_fensi, parent, false);

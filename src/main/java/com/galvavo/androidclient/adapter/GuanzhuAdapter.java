@@ -55,7 +55,7 @@ public class GuanzhuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 152) {
+        if (viewType == EmptyViewHolder.EMPTY_TYPE) {
             return EmptyViewHolder.getInstance(guanzhuActivity, parent);
         }
         View view = LayoutInflater.from(guanzhuActivity).inflate(R.layout.item_guanzhu, parent, false);
@@ -68,7 +68,7 @@ public class GuanzhuAdapter extends RecyclerView.Adapter {
         // only when the list is empty, which is when getItemCount reports a single row; otherwise
         // the default type is returned.
         if (datas.size() == 0)
-            return 152;
+            return EmptyViewHolder.EMPTY_TYPE;
 
         return super.getItemViewType(position);
     }

@@ -75,7 +75,7 @@ public class LuKuangAdapter extends
     // 152 marks the placeholder row shown when there is no data
     @Override
     public int getItemViewType(int position) {
-        return datas.size() == 0 ? 152 : super.getItemViewType(position);
+        return datas.size() == 0 ? EmptyViewHolder.EMPTY_TYPE : super.getItemViewType(position);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LuKuangAdapter extends
         RecyclerView.ViewHolder viewHolder = null;
         // Only the placeholder row gets EmptyViewHolder. Every other row uses the layout that
         // matches myPublishMode.
-        if(viewType == 152) {
+        if(viewType == EmptyViewHolder.EMPTY_TYPE) {
             viewHolder = EmptyViewHolder.getInstance(luKuangFragment.getContext(), parent);
         } else {
             if (!myPublishMode) {

@@ -56,7 +56,7 @@ public class WZListAdapter extends RecyclerView.Adapter {
 
         RecyclerView.ViewHolder holder;
         // 152 marks the empty-list placeholder view type
-        if (viewType == 152) {
+        if (viewType == EmptyWZViewHolder.EMPTY_TYPE) {
             holder = EmptyWZViewHolder.getInstance(mContext, parent);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_wz_list, parent, false);
@@ -100,6 +100,6 @@ public class WZListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return datas.size() == 0 ? 152 : super.getItemViewType(position);
+        return datas.size() == 0 ? EmptyWZViewHolder.EMPTY_TYPE : super.getItemViewType(position);
     }
 }
