@@ -107,13 +107,12 @@ public class LuKuangAdapter extends
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         // The placeholder has no item behind it. Returning here keeps datas.get from running on an
         // empty list.
         if(vh instanceof EmptyViewHolder) {
             return;
         }
-        final int position = pos;
         if (!myPublishMode) {
             final LukuangViewHolder holder = (LukuangViewHolder) vh;
             final LukuangItem item = datas.get(position);
