@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import uk.co.senab.photoviewg.HackyViewPager;
-import uk.co.senab.photoviewg.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class ImageBrowserActivity extends UIActivity implements
 		ViewPager.OnPageChangeListener {
