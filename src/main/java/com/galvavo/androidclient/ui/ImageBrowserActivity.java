@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import uk.co.senab.photoviewg.HackyViewPager;
+import uk.co.senab.photoview.HackyViewPager;
 import uk.co.senab.photoview.PhotoView;
 
 public class ImageBrowserActivity extends UIActivity implements

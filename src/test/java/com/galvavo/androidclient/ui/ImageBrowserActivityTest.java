@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 
-import uk.co.senab.photoviewg.HackyViewPager;
+import uk.co.senab.photoview.HackyViewPager;
 
 /**
  * The full-screen image browser.

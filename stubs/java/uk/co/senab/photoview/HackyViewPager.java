@@ -1,9 +1,9 @@
 /*
- * Stand-in for the forked PhotoView package's HackyViewPager (uk.co.senab.photoviewg), which no
- * registry serves: a ViewPager that ignores the IllegalArgumentException ViewPager can throw on a
- * multi-touch gesture over a zoomable PhotoView, instead of crashing.
+ * Stand-in for PhotoView's HackyViewPager (here in PhotoView's package uk.co.senab.photoview),
+ * which the served PhotoView 1.2.4 lacks: a ViewPager that ignores the IllegalArgumentException
+ * ViewPager can throw on a multi-touch gesture over a zoomable PhotoView, instead of crashing.
  */
-package uk.co.senab.photoviewg;
+package uk.co.senab.photoview;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
