@@ -316,7 +316,7 @@ public class CatPlugin extends CordovaPlugin{
 		 * resultCode：1004 为图片选择返回, RESULT_OK = -1
 		*/
 		LOG.d(TAG, "onActivityResult  requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if(data!=null && (requestCode == PICK_FROM_LOCAL || requestCode == PICK_FROM_CAMERA)){
 				@SuppressWarnings("unchecked")
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
