@@ -77,6 +77,7 @@ public class TieziActivityTest extends AppTestCase {
                 assertTrue("no reply", System.currentTimeMillis() < end);
             }
         }
+        awaitReplies();
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("早高峰", ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
